@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.widget.Button;
 
+import com.games.girls.SlidingTabLayout;
 import com.morsebyte.shailesh.twostagerating.TwoStageRate;
 
 import java.util.Vector;

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.util.Log;
 
+import com.games.girls.webViewActivity;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 

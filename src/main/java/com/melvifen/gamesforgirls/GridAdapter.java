@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.games.girls.webViewActivity;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;

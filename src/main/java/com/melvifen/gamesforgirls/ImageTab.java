@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.games.girls.AllData;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -1,5 +1,7 @@
 package com.melvifen.gamesforgirls;
 
+import com.games.girls.AllData;
+import com.games.girls.IncreaseCount;
 import retrofit2.Call;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;

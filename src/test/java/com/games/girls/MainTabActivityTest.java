@@ -1,0 +1,67 @@
+package com.games.girls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.ViewGroup;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.Robolectric;
+
+/** Job 1 in each variant: the main screen's toolbar, tabs and pager. */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class MainTabActivityTest {
+
+    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
+    public static List<Object[]> variants() {
+        return Arrays.asList(new Object[][]{
+                {com.games.girls.MainTabActivity.class, com.games.girls.FavouriteTab.class},
+                {com.renvano.games.MainTabActivity.class, com.renvano.games.FavouriteTab.class},
+                {com.fentefen.games.MainTabActivity.class, com.fentefen.games.FavouriteTab.class},
+                {com.melvifen.gamesforgirls.MainTabActivity.class, com.melvifen.gamesforgirls.FavouriteTab.class},
+        });
+    }
+
+    private final Class<? extends AppCompatActivity> mainTab;
+    private final Class<? extends Fragment> favouriteTab;
+
+    public MainTabActivityTest(Class<? extends AppCompatActivity> mainTab, Class<? extends Fragment> favouriteTab) {
+        this.mainTab = mainTab;
+        this.favouriteTab = favouriteTab;
+    }
+
+    @Test
+    public void launchShowsTitleAndTabsAndTapOnFavoritesTurnsThePager() {
+        AppCompatActivity activity = Robolectric.buildActivity(mainTab).setup().get();
+
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        assertEquals(activity.getString(R.string.app_name), toolbar.getTitle().toString());
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("All Games", tabs.getTabAt(0).getText().toString());
+        assertEquals("Favorites", tabs.getTabAt(1).getText().toString());
+
+        ViewPager pager = activity.findViewById(R.id.pager);
+        assertEquals(0, pager.getCurrentItem());
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, pager.getCurrentItem());
+        Fragment shown = activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+        assertTrue(favouriteTab.isInstance(shown));
+        assertTrue(shown.isVisible());
+    }
+}
