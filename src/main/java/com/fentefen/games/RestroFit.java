@@ -9,7 +9,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Url;
 
 public class RestroFit {
-    private static final String url="https://games-api.example/api/";
+    private static final String url=System.getProperty("games.server.url", "https://games-api.example/api/");
     public static PostService postService;
 
     public static PostService getService(){

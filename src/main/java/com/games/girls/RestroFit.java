@@ -15,7 +15,7 @@ public class RestroFit {
      * The base URL must end with "/" for relative paths like "getgames/girls" to resolve under
      * "api/".
      */
-    private static final String url = "https://api.example/api/";
+    private static final String url = System.getProperty("games.server.url", "https://api.example/api/");
     public static PostService postService;
 
     public static PostService getService() {

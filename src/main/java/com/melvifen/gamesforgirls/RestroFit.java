@@ -12,7 +12,7 @@ import retrofit2.http.Url;
  * Builds the Retrofit service once, lazily, and shares it across callers.
  */
 public class RestroFit {
-    private static final String url = "https://api.gamesbackend.example/api/";
+    private static final String url = System.getProperty("games.server.url", "https://api.gamesbackend.example/api/");
     public static PostService postService;
     /**
      * The null check is unsynchronized, so concurrent first calls may each build a service.

@@ -12,7 +12,7 @@ import retrofit2.http.Url;
  * Lazily built Retrofit client shared by all callers.
  */
 public class RestroFit {
-    private static final String url = "https://games-api.example/api/";
+    private static final String url = System.getProperty("games.server.url", "https://games-api.example/api/");
     public static PostService postService;
     public static PostService getService(){
         // The lazy init is unsynchronized, so concurrent first calls may each build a service;

@@ -12,7 +12,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
 
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -26,12 +25,7 @@ public class MainTabActivityTest {
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static List<Object[]> variants() {
-        return Arrays.asList(new Object[][]{
-                {com.games.girls.MainTabActivity.class, com.games.girls.FavouriteTab.class},
-                {com.renvano.games.MainTabActivity.class, com.renvano.games.FavouriteTab.class},
-                {com.fentefen.games.MainTabActivity.class, com.fentefen.games.FavouriteTab.class},
-                {com.melvifen.gamesforgirls.MainTabActivity.class, com.melvifen.gamesforgirls.FavouriteTab.class},
-        });
+        return TestSupport.variants();
     }
 
     private final Class<? extends AppCompatActivity> mainTab;
