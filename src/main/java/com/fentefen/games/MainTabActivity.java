@@ -73,7 +73,7 @@ public class MainTabActivity extends AppCompatActivity {
         tabs.setDistributeEvenly(true); // To make the Tabs Fixed set this true, This makes the tabs Space Evenly in Available width
 
         // Setting Custom Color for the Scroll bar indicator of the Tab View
-        tabs.setSelectedIndicatorColors(R.color.colorAccent);
+        tabs.setSelectedIndicatorColors(ContextCompat.getColor(this, R.color.colorAccent));
 
         // Setting the ViewPager For the SlidingTabsLayout
         tabs.setViewPager(pager);

@@ -57,7 +57,7 @@ public class MainTabActivity extends AppCompatActivity {
 
         tabs = (SlidingTabLayout) findViewById(R.id.tabs);
         tabs.setDistributeEvenly(true);
-        tabs.setSelectedIndicatorColors(R.color.colorAccent);
+        tabs.setSelectedIndicatorColors(ContextCompat.getColor(this, R.color.colorAccent));
 
         tabs.setViewPager(pager);
 

@@ -56,8 +56,7 @@ public class MainTabActivity extends AppCompatActivity  {
                 PorterDuff.Mode.MULTIPLY));
         tabs = (SlidingTabLayout) findViewById(R.id.tabs);
         tabs.setDistributeEvenly(true);
-        // This passes the resource id, not a resolved colour int.
-        tabs.setSelectedIndicatorColors(R.color.colorAccent);
+        tabs.setSelectedIndicatorColors(ContextCompat.getColor(this, R.color.colorAccent));
 
         tabs.setViewPager(pager);
 

@@ -55,7 +55,7 @@ public class MainTabActivity extends AppCompatActivity {
 
         tabs = (SlidingTabLayout) findViewById(R.id.tabs);
         tabs.setDistributeEvenly(true);
-        tabs.setSelectedIndicatorColors(R.color.colorAccent);
+        tabs.setSelectedIndicatorColors(ContextCompat.getColor(this, R.color.colorAccent));
         tabs.setViewPager(pager);
         TwoStageRate twoStageRate = TwoStageRate.with(this);
         // The rating prompt is shown only once the install-day, launch and event counts set here

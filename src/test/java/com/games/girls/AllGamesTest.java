@@ -2,12 +2,22 @@ package com.games.girls;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -20,15 +30,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import gameserver.GameServer;
 
-/** Jobs 2 to 4 in each variant: the All Games grid from the server, from the cache, and on retry. */
+/**
+ * Jobs 2 to 6 and 9 in each variant: the All Games grid from the server, from the cache and on
+ * retry; a tap on a card, a long press on it, and the shortcut it makes.
+ */
 @RunWith(ParameterizedRobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AllGamesTest {
 
     /** The "girls" games of stubs/server/catalogue.tsv, in its order. */
     private static final List<String> GIRLS = Arrays.asList("Dress Up Party", "Cupcake Bakery", "Pony Stable", "Nail Salon");
+    private static final String CUPCAKE_BAKERY = "https://games.example/girls/cupcake-bakery";
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static List<Object[]> variants() {
@@ -38,8 +55,9 @@ public class AllGamesTest {
     private final Class<? extends AppCompatActivity> mainTab;
     private final File cache = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("/app/"), "girls.json");
     private GameServer server;
+    private AppCompatActivity activity;
 
-    public AllGamesTest(Class<? extends AppCompatActivity> mainTab, Class<?> favouriteTab) {
+    public AllGamesTest(Class<? extends AppCompatActivity> mainTab, Class<?> favouriteTab, Class<?> mainFragment) {
         this.mainTab = mainTab;
     }
 
@@ -106,5 +124,83 @@ public class AllGamesTest {
         TestSupport.idleUntil("the grid", () -> !TestSupport.names(page).isEmpty());
         assertEquals(GIRLS, TestSupport.names(page));
         assertEquals(View.GONE, retry.getVisibility());
+    }
+
+    /** Starts the server and the variant, and waits for the cards of the All Games grid. */
+    private GridView launchWithGames() throws Exception {
+        startServer();
+        activity = Robolectric.buildActivity(mainTab).setup().get();
+        GridView grid = TestSupport.page(activity, 0).findViewById(R.id.gridView1);
+        TestSupport.idleUntil("the cards", () -> grid.getChildCount() == GIRLS.size());
+        return grid;
+    }
+
+    private List<String> favouriteNames() throws Exception {
+        File file = new File(activity.getExternalFilesDir("/app/"), "racingfavourites.json");
+        JSONArray games = new JSONObject(FavouriteTab.getStringFromFile(file.toString())).getJSONArray("favourites");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < games.length(); i++) {
+            names.add(games.getJSONObject(i).getString("name"));
+        }
+        return names;
+    }
+
+    @Test
+    public void tapOnACardOpensTheGameScreenOnItsLink() throws Exception {
+        launchWithGames().getChildAt(1).performClick();
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(webViewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Cupcake Bakery", intent.getStringExtra("GAME_NAME"));
+        assertEquals(CUPCAKE_BAKERY, intent.getStringExtra("WEB_LINK"));
+        assertEquals(URI.create(System.getProperty("games.server.url")).resolve("/thumbs/cupcake-bakery.png").toString(),
+                intent.getStringExtra("IMAGE_URL"));
+        assertEquals(GIRLS.size(), intent.getParcelableArrayListExtra(GridAdapter.PARCEL).size());
+
+        webViewActivity game = Robolectric.buildActivity(webViewActivity.class, intent).setup().get();
+        assertEquals(CUPCAKE_BAKERY, shadowOf(game.webView).getLastLoadedUrl());
+        assertTrue(game.webView.getSettings().getJavaScriptEnabled());
+        assertEquals("Cupcake Bakery", game.getTitle().toString());
+    }
+
+    @Test
+    public void longPressYesAddsTheFavouriteAndAShortcutThatOpensTheGame() throws Exception {
+        launchWithGames().getChildAt(1).performLongClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(R.id.txt_dia)).getText().toString().contains("Cupcake Bakery"));
+        dialog.findViewById(R.id.btn_yes).performClick();
+
+        assertEquals(Arrays.asList("Cupcake Bakery"), favouriteNames());
+        ShortcutManager shortcuts = activity.getSystemService(ShortcutManager.class);
+        // Robolectric's ShortcutManager moves a dynamic shortcut to the pinned ones on a pin request.
+        TestSupport.idleUntil("the pinned shortcut", () -> !shortcuts.getPinnedShortcuts().isEmpty());
+        ShortcutInfo shortcut = shortcuts.getPinnedShortcuts().get(0);
+        assertEquals("Cupcake Bakery", shortcut.getId());
+        assertEquals("Cupcake Bakery", shortcut.getShortLabel().toString());
+        // The thumbnail that the server serves for the game is solid #FF7043.
+        assertEquals(0xFFFF7043, shortcut.getIcon().getBitmap().getPixel(64, 64));
+
+        webViewActivity game = Robolectric.buildActivity(webViewActivity.class, shortcut.getIntent()).setup().get();
+        assertEquals(CUPCAKE_BAKERY, shadowOf(game.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void longPressNoAddsTheFavouriteOnlyOnceAndTheRecreatedScreenShowsIt() throws Exception {
+        List<Activity> created = TestSupport.createdActivities();
+        launchWithGames().getChildAt(1).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isDestroyed());
+        AppCompatActivity recreated = (AppCompatActivity) created.get(created.size() - 1);
+        assertEquals(Arrays.asList("Cupcake Bakery"), TestSupport.names(TestSupport.page(recreated, 1)));
+        GridView grid = TestSupport.page(recreated, 0).findViewById(R.id.gridView1);
+        TestSupport.idleUntil("the cards", () -> grid.getChildCount() == GIRLS.size());
+        grid.getChildAt(1).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
+
+        assertEquals(Arrays.asList("Cupcake Bakery"), favouriteNames());
+        TestSupport.idle(1000);
+        assertTrue(activity.getSystemService(ShortcutManager.class).getPinnedShortcuts().isEmpty());
     }
 }

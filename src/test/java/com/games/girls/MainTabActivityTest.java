@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -18,9 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 1 in each variant: the main screen's toolbar, tabs and pager. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainTabActivityTest {
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
@@ -31,13 +36,14 @@ public class MainTabActivityTest {
     private final Class<? extends AppCompatActivity> mainTab;
     private final Class<? extends Fragment> favouriteTab;
 
-    public MainTabActivityTest(Class<? extends AppCompatActivity> mainTab, Class<? extends Fragment> favouriteTab) {
+    public MainTabActivityTest(Class<? extends AppCompatActivity> mainTab, Class<? extends Fragment> favouriteTab,
+                               Class<?> mainFragment) {
         this.mainTab = mainTab;
         this.favouriteTab = favouriteTab;
     }
 
     @Test
-    public void launchShowsTitleAndTabsAndTapOnFavoritesTurnsThePager() {
+    public void launchShowsTitleAndTabsAndATapOnFavoritesTurnsThePager() {
         AppCompatActivity activity = Robolectric.buildActivity(mainTab).setup().get();
 
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
@@ -46,6 +52,10 @@ public class MainTabActivityTest {
         assertEquals(2, tabs.getTabCount());
         assertEquals("All Games", tabs.getTabAt(0).getText().toString());
         assertEquals("Favorites", tabs.getTabAt(1).getText().toString());
+        Bitmap strip = Bitmap.createBitmap(tabs.getWidth(), tabs.getHeight(), Bitmap.Config.ARGB_8888);
+        tabs.draw(new Canvas(strip));
+        assertEquals("indicator under the selected tab", ContextCompat.getColor(activity, R.color.colorAccent),
+                strip.getPixel(tabs.getWidth() / 4, tabs.getHeight() - 1));
 
         ViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(0, pager.getCurrentItem());

@@ -1,13 +1,10 @@
 package com.games.girls;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.Toolbar;
@@ -15,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +44,8 @@ public class StartApp {
                     Class.forName(name).asSubclass(FragmentActivity.class), launch).setup().get();
             View page = TestSupport.page(activity, 0);
             TestSupport.idleUntil("the All Games page", () -> page.findViewById(R.id.linlaProgress).getVisibility() != View.VISIBLE);
-            idle(1000);
+            // Lets the thumbnails arrive.
+            TestSupport.idle(1000);
 
             System.out.println("== " + name);
             System.out.println("title: " + ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
@@ -76,13 +73,5 @@ public class StartApp {
             return "retry panel: " + ((TextView) page.findViewById(R.id.textView5)).getText();
         }
         return "progress: " + ((TextView) page.findViewById(R.id.textView2)).getText();
-    }
-
-    /** Runs the main looper and its clock for a while, so that the thumbnails arrive. */
-    private static void idle(int millis) throws InterruptedException {
-        for (int waited = 0; waited < millis; waited += 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
     }
 }

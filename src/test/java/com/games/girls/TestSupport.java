@@ -3,6 +3,9 @@ package com.games.girls;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application.ActivityLifecycleCallbacks;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -19,6 +22,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
+
 import gameserver.GameServer;
 
 /** What the tests of the four variants share. */
@@ -27,13 +32,17 @@ final class TestSupport {
     private TestSupport() {
     }
 
-    /** Each variant's own classes: MainTabActivity, FavouriteTab. */
+    /** Each variant's own classes: MainTabActivity, FavouriteTab, MainFragment. */
     static List<Object[]> variants() {
         return Arrays.asList(new Object[][]{
-                {com.games.girls.MainTabActivity.class, com.games.girls.FavouriteTab.class},
-                {com.renvano.games.MainTabActivity.class, com.renvano.games.FavouriteTab.class},
-                {com.fentefen.games.MainTabActivity.class, com.fentefen.games.FavouriteTab.class},
-                {com.melvifen.gamesforgirls.MainTabActivity.class, com.melvifen.gamesforgirls.FavouriteTab.class},
+                {com.games.girls.MainTabActivity.class, com.games.girls.FavouriteTab.class,
+                        com.games.girls.MainFragment.class},
+                {com.renvano.games.MainTabActivity.class, com.renvano.games.FavouriteTab.class,
+                        com.renvano.games.MainFragment.class},
+                {com.fentefen.games.MainTabActivity.class, com.fentefen.games.FavouriteTab.class,
+                        com.fentefen.games.MainFragment.class},
+                {com.melvifen.gamesforgirls.MainTabActivity.class, com.melvifen.gamesforgirls.FavouriteTab.class,
+                        com.melvifen.gamesforgirls.MainFragment.class},
         });
     }
 
@@ -56,6 +65,50 @@ final class TestSupport {
                 fail("timed out waiting for " + what);
             }
         }
+    }
+
+    /** Runs the main looper and its clock for a while, as for callbacks that may or may not come. */
+    static void idle(int millis) throws InterruptedException {
+        for (int waited = 0; waited < millis; waited += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Collects each activity that the app creates from now on, such as one that recreate() brings. */
+    static List<Activity> createdActivities() {
+        List<Activity> created = new ArrayList<>();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                created.add(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+        return created;
     }
 
     /** The root view of the pager's page at the position: 0 is All Games, 1 Favorites. */
