@@ -6,17 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,7 +52,6 @@ public class AllGamesTest {
     }
 
     private final Class<? extends AppCompatActivity> mainTab;
-    private final File cache = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("/app/"), "girls.json");
     private GameServer server;
     private AppCompatActivity activity;
 
@@ -73,8 +71,10 @@ public class AllGamesTest {
         server.start();
     }
 
-    private List<String> cachedNames() throws Exception {
-        JSONArray games = new JSONObject(FavouriteTab.getStringFromFile(cache.toString())).getJSONArray("girls");
+    /** The game names that a JSON file of the app's holds under the key. */
+    private static List<String> namesIn(String fileName, String key) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("/app/"), fileName);
+        JSONArray games = new JSONObject(FavouriteTab.getStringFromFile(file.toString())).getJSONArray(key);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < games.length(); i++) {
             names.add(games.getJSONObject(i).getString("name"));
@@ -90,21 +90,20 @@ public class AllGamesTest {
         TestSupport.idleUntil("the grid", () -> !TestSupport.names(page).isEmpty());
         assertEquals(GIRLS, TestSupport.names(page));
         assertEquals(View.GONE, page.findViewById(R.id.linlaProgress).getVisibility());
-        assertEquals(GIRLS, cachedNames());
+        assertEquals(GIRLS, namesIn("girls.json", "girls"));
     }
 
     @Test
     public void cacheFillsTheGridAtOnceAndIsRewrittenFromTheServer() throws Exception {
-        try (FileWriter out = new FileWriter(cache)) {
-            out.write("{\"girls\":[{\"name\":\"Old Game\",\"link\":\"https://games.example/old\",\"imageurl\":\"x\"}]}");
-        }
+        FavFunction.writeJsonFile(new File(RuntimeEnvironment.getApplication().getExternalFilesDir("/app/"), "girls.json"),
+                "{\"girls\":[{\"name\":\"Old Game\",\"link\":\"https://games.example/old\",\"imageurl\":\"x\"}]}");
         startServer();
         View page = TestSupport.page(Robolectric.buildActivity(mainTab).setup().get(), 0);
 
         assertEquals(Arrays.asList("Old Game"), TestSupport.names(page));
         TestSupport.idleUntil("the cache rewritten", () -> {
             try {
-                return cachedNames().equals(GIRLS);
+                return namesIn("girls.json", "girls").equals(GIRLS);
             } catch (Exception e) {
                 return false;
             }
@@ -135,16 +134,6 @@ public class AllGamesTest {
         return grid;
     }
 
-    private List<String> favouriteNames() throws Exception {
-        File file = new File(activity.getExternalFilesDir("/app/"), "racingfavourites.json");
-        JSONArray games = new JSONObject(FavouriteTab.getStringFromFile(file.toString())).getJSONArray("favourites");
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < games.length(); i++) {
-            names.add(games.getJSONObject(i).getString("name"));
-        }
-        return names;
-    }
-
     @Test
     public void tapOnACardOpensTheGameScreenOnItsLink() throws Exception {
         launchWithGames().getChildAt(1).performClick();
@@ -170,7 +159,7 @@ public class AllGamesTest {
         assertTrue(((TextView) dialog.findViewById(R.id.txt_dia)).getText().toString().contains("Cupcake Bakery"));
         dialog.findViewById(R.id.btn_yes).performClick();
 
-        assertEquals(Arrays.asList("Cupcake Bakery"), favouriteNames());
+        assertEquals(Arrays.asList("Cupcake Bakery"), namesIn("racingfavourites.json", "favourites"));
         ShortcutManager shortcuts = activity.getSystemService(ShortcutManager.class);
         // Robolectric's ShortcutManager moves a dynamic shortcut to the pinned ones on a pin request.
         TestSupport.idleUntil("the pinned shortcut", () -> !shortcuts.getPinnedShortcuts().isEmpty());
@@ -199,7 +188,7 @@ public class AllGamesTest {
         grid.getChildAt(1).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
 
-        assertEquals(Arrays.asList("Cupcake Bakery"), favouriteNames());
+        assertEquals(Arrays.asList("Cupcake Bakery"), namesIn("racingfavourites.json", "favourites"));
         TestSupport.idle(1000);
         assertTrue(activity.getSystemService(ShortcutManager.class).getPinnedShortcuts().isEmpty());
     }
