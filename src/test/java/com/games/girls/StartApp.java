@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,8 +67,9 @@ public class StartApp {
 
     /** What the All Games page shows: its grid's games, the retry panel or the progress panel. */
     private static String allGames(View page) {
-        if (!TestSupport.names(page).isEmpty()) {
-            return String.join(", ", TestSupport.names(page));
+        List<String> names = TestSupport.names(page);
+        if (!names.isEmpty()) {
+            return String.join(", ", names);
         }
         if (page.findViewById(R.id.linlaRetry).getVisibility() == View.VISIBLE) {
             return "retry panel: " + ((TextView) page.findViewById(R.id.textView5)).getText();
