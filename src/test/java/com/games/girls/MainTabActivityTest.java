@@ -63,8 +63,7 @@ public class MainTabActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, pager.getCurrentItem());
-        Fragment shown = activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+        Fragment shown = TestSupport.fragment(activity, 1);
         assertTrue(favouriteTab.isInstance(shown));
         assertTrue(shown.isVisible());
     }

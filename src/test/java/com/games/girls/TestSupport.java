@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application.ActivityLifecycleCallbacks;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
@@ -111,10 +112,14 @@ final class TestSupport {
         return created;
     }
 
-    /** The root view of the pager's page at the position: 0 is All Games, 1 Favorites. */
+    /** The fragment of the pager's page at the position: 0 is All Games, 1 Favorites. */
+    static Fragment fragment(FragmentActivity activity, int position) {
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+    }
+
+    /** The root view of the pager's page at the position. */
     static View page(FragmentActivity activity, int position) {
-        return activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
+        return fragment(activity, position).getView();
     }
 
     /** The game names of a page's grid, as its adapter draws them, or none while the grid is hidden. */
