@@ -25,6 +25,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Vector;
 
 import org.json.JSONArray;
@@ -34,6 +36,8 @@ public class FavFunction {
     Context mContext;
     Bitmap temp = null;
     Boolean alreadyFav = false;
+    // Picasso holds a Target only weakly, so a shortcut's icon load is held here until it ends.
+    static final Set<Target> iconLoads = new HashSet<>();
     private Vector<CardContainer> cards;
 
     public FavFunction(Context mContext){
@@ -41,10 +45,11 @@ public class FavFunction {
     }
 
     /**
-     * Returns false only when reading, parsing or building the JSON throws. A link that is already
-     * stored is left alone and still returns true.
+     * Returns false only when reading, parsing, building or writing the JSON throws. A link that is
+     * already stored is left alone and still returns true.
      */
     public boolean addToFavorite(String imageurl, String link, String name) {
+        alreadyFav = false;
         try {
             String filename = "racingfavourites.json";
             // The file holds one object, {"favourites":[{name, link, imageurl}, ...]}.
@@ -66,8 +71,6 @@ public class FavFunction {
                 for (int i = 0; i < rndfav.length(); i++) {
                     JSONObject elem = rndfav.getJSONObject(i);
                     if (elem.getString("link").equals(link)) {
-                        // alreadyFav is a field and is never reset, so once set it blocks every
-                        // later add made through this same instance.
                         alreadyFav = true;
                         Log.i("Object", alreadyFav.toString());
                     }
@@ -86,8 +89,7 @@ public class FavFunction {
                 JSONObject toadd = new JSONObject();
                 toadd.put("favourites", rndfav);
                 Log.i("Objectno", toadd.toString());
-                // The whole file is rewritten. writeJsonFile logs its own IOException and does not
-                // rethrow it, so a failed write still returns true.
+                // The whole file is rewritten. A failed write throws, and the method returns false.
                 writeJsonFile(jsonf, toadd.toString());
             }
         } catch (Exception e) {
@@ -149,6 +151,7 @@ public class FavFunction {
                 @RequiresApi(api = Build.VERSION_CODES.N_MR1)
                 @Override
                 public void onBitmapLoaded(Bitmap b, Picasso.LoadedFrom from) {
+                    iconLoads.remove(this);
                     Log.i("Load", "The image was obtained correctly");
                     mContext.getResources().getDimension(android.R.dimen.app_icon_size);
                     // Both paths scale the icon to 128x128 whatever the source size.
@@ -180,11 +183,13 @@ public class FavFunction {
 
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
+                    iconLoads.remove(this);
                     Log.e("Load", "The image was not obtained");
                 }
 
                 @Override
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
+                    iconLoads.add(this);
                     Log.i("Load", "Getting ready to get the image");
                 }
             });
@@ -210,7 +215,7 @@ public class FavFunction {
         return true;
     }
 
-    public static void writeJsonFile(File file, String data) {
+    public static void writeJsonFile(File file, String data) throws IOException {
         BufferedWriter out = null;
         try {
             if (!file.exists()) {
@@ -222,6 +227,7 @@ public class FavFunction {
             out.write(data);
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 if (out != null) {
@@ -229,6 +235,7 @@ public class FavFunction {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }

@@ -24,6 +24,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Vector;
 
 import org.json.JSONArray;
@@ -34,10 +36,11 @@ public class FavFunction {
     Context mContext;
     Bitmap temp = null;
     /**
-     * Set by addToFavorite and never reset, so once a duplicate link is seen, later adds through
-     * this same instance are skipped too.
+     * Set by addToFavorite when the link is already stored; each call starts it afresh.
      */
     Boolean alreadyFav = false;
+    // Picasso holds a Target only weakly, so a shortcut's icon load is held here until it ends.
+    static final Set<Target> iconLoads = new HashSet<>();
     private Vector<CardContainer> cards;
 
     public FavFunction(Context mContext) {
@@ -55,6 +58,7 @@ public class FavFunction {
      */
 
     public boolean addToFavorite(String imageurl, String link, String name) {
+        alreadyFav = false;
         try {
             // Favourites live as {"favourites":[{name,link,imageurl},...]} in the app's external
             // files directory; the same path is read by FavouriteTab and removeFromFavorite.
@@ -177,6 +181,7 @@ public class FavFunction {
                 @Override
                 @RequiresApi(api = Build.VERSION_CODES.N_MR1)
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    iconLoads.remove(this);
                     Log.i("Load", "The image was obtained correctly");
                     int iconDimension = (int) mContext.getResources().getDimension(android.R.dimen.app_icon_size);
                     // The icon is always scaled to 128x128 pixels; iconDimension is computed but
@@ -215,11 +220,13 @@ public class FavFunction {
 
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
+                    iconLoads.remove(this);
                     Log.e("Load", "The image was not obtained");
                 }
 
                 @Override
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
+                    iconLoads.add(this);
                     Log.i("Load", "Getting ready to get the image");
 
                 }
@@ -247,10 +254,9 @@ public class FavFunction {
     }
 
     /**
-     * Overwrites the file (append=false) with the given text; I/O errors are only logged, so
-     * callers cannot tell a failed write.
+     * Overwrites the file (append=false) with the given text; an I/O error is logged and rethrown.
      */
-    public static void writeJsonFile(File fi, String json2file) {
+    public static void writeJsonFile(File fi, String json2file) throws IOException {
         BufferedWriter bufferedWriter = null;
         try {
             if (!fi.exists())
@@ -260,12 +266,14 @@ public class FavFunction {
             bufferedWriter.write(json2file);
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 if (bufferedWriter != null)
                     bufferedWriter.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }

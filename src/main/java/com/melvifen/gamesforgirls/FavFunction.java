@@ -25,6 +25,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Vector;
 
 import org.json.JSONArray;
@@ -45,14 +47,16 @@ public class FavFunction {
     }
 
     /**
-     * This is an instance field, not reset per call, so once one add finds a duplicate, later adds
-     * on the same instance are skipped too.
+     * Set when the game is already a favorite; each addToFavorite call starts it afresh.
      */
     Boolean alreadyFav = false;
+    // Picasso holds a Target only weakly, so a shortcut's icon load is held here until it ends.
+    static final Set<Target> iconLoads = new HashSet<>();
 
     public boolean addToFavorite(String i, String l, String n){
         //addFavorite is used for adding the current game details into favorites tab.
         //It checks if file exists, appends to it if it does exist, or creates it if it doesnt.
+        alreadyFav = false;
         try {
             //getting the file from storage if it already exists
             File file = new File(mContext.getExternalFilesDir("/app/"), "racingfavourites.json");
@@ -188,9 +192,9 @@ public class FavFunction {
     }
 
     /**
-     * Replaces the file's contents with json; I/O errors are printed and not passed to the caller.
+     * Replaces the file's contents with json; I/O errors are printed and passed to the caller.
      */
-    public static void writeJsonFile(File file,String json) {
+    public static void writeJsonFile(File file,String json) throws IOException {
         FileWriter fileWriter = null;
         BufferedWriter bufferWriter =null;
 
@@ -207,6 +211,7 @@ public class FavFunction {
 
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }finally {
 
             try {
@@ -217,6 +222,7 @@ public class FavFunction {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -264,6 +270,7 @@ public class FavFunction {
                 @Override
                 @RequiresApi(api = Build.VERSION_CODES.N_MR1)
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    iconLoads.remove(this);
 
                     Log.i("Load","The image was obtained correctly");
 
@@ -306,11 +313,13 @@ public class FavFunction {
 
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
+                    iconLoads.remove(this);
                     Log.e("Load","The image was not obtained");
                 }
 
                 @Override
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
+                    iconLoads.add(this);
                     Log.i("Load","Getting ready to get the image");
 
                 }

@@ -25,6 +25,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Vector;
 
 import org.json.JSONArray;
@@ -43,10 +45,12 @@ public class FavFunction {
     Bitmap tempr=null;
 
     /**
-     * Never reset to false, so once a duplicate is seen on one instance, later adds on that same
-     * instance write nothing.
+     * Set when the link is already a favourite; each addToFavorite call starts it afresh.
      */
     Boolean alreadyFav=false;
+
+    // Picasso holds a Target only weakly, so a shortcut's icon load is held here until it ends.
+    static final Set<Target> iconLoads = new HashSet<>();
 
     Context mContext;
 
@@ -57,6 +61,7 @@ public class FavFunction {
      * when an exception was caught.
      */
     public boolean addToFavorite(String imageurl,String link,String name){
+        alreadyFav=false;
         try {
 
             // Same directory and file name as removeFromFavorite and FavouriteTab.getRecent; all
@@ -194,6 +199,7 @@ public class FavFunction {
                         @RequiresApi(api = Build.VERSION_CODES.N_MR1)
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                            iconLoads.remove(this);
                             Log.i("Load", "The image was obtained correctly");
 
                             mContext.getResources().getDimension(android.R.dimen.app_icon_size);
@@ -234,11 +240,13 @@ public class FavFunction {
 
                         @Override
                         public void onBitmapFailed(Drawable errorDrawable) {
+                            iconLoads.remove(this);
                             Log.e("Load", "The image was not obtained");
                         }
 
                         @Override
                         public void onPrepareLoad(Drawable placeHolderDrawable) {
+                            iconLoads.add(this);
                             Log.i("Load", "Getting ready to get the image");
 
                         }
@@ -270,10 +278,9 @@ public class FavFunction {
     }
 
     /**
-     * Truncates and overwrites the file; an IOException is only logged, so a caller cannot tell
-     * the write failed.
+     * Truncates and overwrites the file; an IOException is logged and passed to the caller.
      */
-    public static void writeJsonFile(File f, String jsonString) {
+    public static void writeJsonFile(File f, String jsonString) throws IOException {
         BufferedWriter bs = null;
         try {
             if(!f.exists()) {
@@ -283,12 +290,14 @@ public class FavFunction {
             bs.write(jsonString);
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (bs != null) {
                 try {
                     bs.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
             }
         }

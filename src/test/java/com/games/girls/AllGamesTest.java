@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -16,6 +18,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,6 +48,7 @@ public class AllGamesTest {
     /** The "girls" games of stubs/server/catalogue.tsv, in its order. */
     private static final List<String> GIRLS = Arrays.asList("Dress Up Party", "Cupcake Bakery", "Pony Stable", "Nail Salon");
     private static final String CUPCAKE_BAKERY = "https://games.example/girls/cupcake-bakery";
+    private static final String PONY_STABLE = "https://games.example/girls/pony-stable";
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static List<Object[]> variants() {
@@ -80,6 +84,12 @@ public class AllGamesTest {
             names.add(games.getJSONObject(i).getString("name"));
         }
         return names;
+    }
+
+    /** The variant's own FavFunction, on the application. */
+    private Object favFunction() throws Exception {
+        return Class.forName(mainTab.getPackage().getName() + ".FavFunction").getConstructor(Context.class)
+                .newInstance(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -191,5 +201,32 @@ public class AllGamesTest {
         assertEquals(Arrays.asList("Cupcake Bakery"), namesIn("racingfavourites.json", "favourites"));
         TestSupport.idle(1000);
         assertTrue(activity.getSystemService(ShortcutManager.class).getPinnedShortcuts().isEmpty());
+    }
+
+    @Test
+    public void oneFavFunctionStillAddsANewGameAfterADuplicate() throws Exception {
+        Object favourites = favFunction();
+        Method add = favourites.getClass().getMethod("addToFavorite", String.class, String.class, String.class);
+        assertEquals(true, add.invoke(favourites, "x", CUPCAKE_BAKERY, "Cupcake Bakery"));
+        assertEquals(true, add.invoke(favourites, "x", CUPCAKE_BAKERY, "Cupcake Bakery"));
+        assertEquals(true, add.invoke(favourites, "y", PONY_STABLE, "Pony Stable"));
+
+        assertEquals(Arrays.asList("Cupcake Bakery", "Pony Stable"), namesIn("racingfavourites.json", "favourites"));
+    }
+
+    @Test
+    public void shortcutIsMadeWhenItsIconArrivesAfterAGarbageCollection() throws Exception {
+        startServer();
+        // An address of the thumbnail that is in no memory cache, so that the icon comes over the network.
+        String thumb = URI.create(System.getProperty("games.server.url"))
+                .resolve("/thumbs/cupcake-bakery.png?" + mainTab.getName()).toString();
+        Object favourites = favFunction();
+        favourites.getClass().getMethod("addShortcut", String.class, String.class, String.class, Bitmap.class)
+                .invoke(favourites, "Cupcake Bakery", CUPCAKE_BAKERY, thumb, null);
+        System.gc();
+
+        ShortcutManager shortcuts = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class);
+        TestSupport.idleUntil("the pinned shortcut", () -> !shortcuts.getPinnedShortcuts().isEmpty());
+        assertEquals(0xFFFF7043, shortcuts.getPinnedShortcuts().get(0).getIcon().getBitmap().getPixel(64, 64));
     }
 }
