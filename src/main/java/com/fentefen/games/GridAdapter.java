@@ -94,6 +94,7 @@ public class GridAdapter extends BaseAdapter {
                         .error(R.mipmap.place).into(imageView);
             }
         }catch (Exception e){
+            imageView.setImageResource(R.mipmap.place);
         }
         final TextView tv = (TextView) gridView.findViewById(R.id.name);
         tv.setText(cards.get(position).name);

@@ -25,6 +25,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class ImageTab extends Fragment {
@@ -36,7 +37,7 @@ public class ImageTab extends Fragment {
     HashSet<String> currentCards = new HashSet<>();
     HashSet<String> preCards = new HashSet<>();
 
-    private static Context mContext = null;
+    private Context mContext = null;
     protected LinearLayout linlaProgressBar;
     protected LinearLayout linlaRetry;
     View v = null;
@@ -49,8 +50,7 @@ public class ImageTab extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Stored in a static field so callbacks can reach getExternalFilesDir after the request
-        // finishes.
+        // Kept so callbacks can reach getExternalFilesDir after the request finishes.
         mContext = getContext();
         super.onCreate(savedInstanceState);
         return inflater.inflate(R.layout.imagegrid, container, false);
@@ -114,6 +114,10 @@ public class ImageTab extends Fragment {
         call.enqueue(new Callback<AllData>() {
             @Override
             public void onResponse(Call<AllData> call, Response<AllData> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Views are looked up again through v, so v must already be set by
                 // onActivityCreated before any response arrives.
                 linlaProgressBar = v.findViewById(R.id.linlaProgress);
@@ -122,8 +126,8 @@ public class ImageTab extends Fragment {
                 linlaRetry.setVisibility(View.GONE);
                 AllData data = response.body();
                 JSONArray array = new JSONArray();
-                // response.body() is null on a non-2xx reply, so this loop throws on an HTTP error
-                // rather than reaching onFailure.
+                listCards.clear();
+                cards.clear();
                 for (int i = 0; i < data.getResults().size(); i++) {
                     String link = String.valueOf(data.getResults().get(i).getLink());
                     String lpdate = String.valueOf(data.getResults().get(i).getThumb());
@@ -138,8 +142,6 @@ public class ImageTab extends Fragment {
                     } catch (Exception ee) {
                     }
 
-                    // Cards are appended, not replaced; a second successful call, such as after
-                    // retry, adds the whole result set again.
                     listCards.add(new CardContainer(lpfare, link, lpdate));
                     cards.add(new CardContainer(lpfare, link, lpdate));
 
@@ -192,15 +194,13 @@ public class ImageTab extends Fragment {
         try {
 
             // Cache-first load: a cached <which>.json fills the grid at once and a background
-            // fetch refreshes the file; only a missing file makes the first screen wait on the
-            // network.
+            // fetch refreshes the file; a missing, empty or unreadable file makes the first screen
+            // wait on the network.
             File file = new File(mContext.getExternalFilesDir("/app/"), which + ".json");
             JSONArray jsonArray = new JSONArray();
 
             if (file.exists()) {
                 String textl = FavouriteTab.getStringFromFile(file.toString());
-                // A file of zero or one character leaves the grid hidden and the spinner showing,
-                // and no fetch is made, since the else branch only covers a missing file.
                 if (textl.length() > 1) {
                     JSONObject obu = new JSONObject(textl);
                     jsonArray = obu.getJSONArray(which);
@@ -233,6 +233,8 @@ public class ImageTab extends Fragment {
                     getfilelength();
 
 
+                } else {
+                    getRetroData();
                 }
             } else {
 
@@ -240,6 +242,7 @@ public class ImageTab extends Fragment {
             }
         } catch (Exception ee) {
             ee.printStackTrace();
+            getRetroData();
         }
 
     }
@@ -250,6 +253,9 @@ public class ImageTab extends Fragment {
         call.enqueue(new Callback<AllData>() {
             @Override
             public void onResponse(Call<AllData> call, Response<AllData> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 linlaProgressBar = v.findViewById(R.id.linlaProgress);
                 linlaProgressBar.setVisibility(View.GONE);
                 AllData data = response.body();

@@ -105,14 +105,12 @@ public class GridAdapter extends BaseAdapter {
     }
 
     /**
-     * Removes the given value from the cards (matched with equals) and refreshes the grid
+     * Removes the card at the given index and refreshes the grid
      *
-     * @param object value to be removed
+     * @param object index of the card to be removed
      */
     public void remove(Integer object) {
-        // cards.remove(Object) removes an element equal to the Integer, not the element at that
-        // index; cards holds CardContainer, so an Integer never matches.
-        cards.remove(object);
+        cards.remove(object.intValue());
         notifyDataSetChanged();
     }
 
@@ -137,14 +135,14 @@ public class GridAdapter extends BaseAdapter {
         final ImageView imageView = (ImageView) itemView.findViewById(R.id.image_view);
         try {
             String temp = cards.get(position).imageurl;
-            // Log.d is called before the null check, so a null imageurl throws here and is
-            // swallowed by the empty catch, leaving the image unset.
+            // Log.d is called before the null check, so a null imageurl throws here, and the
+            // catch shows the placeholder.
             Log.d("hellouri", temp);
             if (temp != null) {
                 Picasso.with(mContext).load(temp).placeholder(R.mipmap.place).error(R.mipmap.place).into(imageView);
             }
         } catch (Exception e) {
-
+            imageView.setImageResource(R.mipmap.place);
         }
 
         ((TextView) itemView.findViewById(R.id.name)).setText(cards.get(position).name);

@@ -23,6 +23,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -36,7 +37,7 @@ public class ImageTab extends Fragment {
 
     ArrayList<CardContainer> listCards = new ArrayList<>();
 
-    private static Context mContext;
+    private Context mContext;
     HashSet<String> currentCards = new HashSet<>();
     HashSet<String> preCards = new HashSet<>();
     View v = null;
@@ -59,8 +60,7 @@ public class ImageTab extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Stored statically because the network callbacks and getRecent build the cache path from
-        // it.
+        // Kept because the network callbacks and getRecent build the cache path from it.
         mContext = getContext();
         super.onCreate(savedInstanceState);
         return inflater.inflate(R.layout.imagegrid, container, false);
@@ -127,8 +127,8 @@ public class ImageTab extends Fragment {
 
 
     /**
-     * Full load from the server, used when no cache exists or from the retry panel. Cards are
-     * appended to the current lists, so a retry after partial data adds to what is already there.
+     * Full load from the server, used when no cache can be read or from the retry panel. The
+     * fetched cards replace those in the current lists.
      */
     private void getRetroData() {
         RestroFit.PostService postService = RestroFit.getService();
@@ -137,7 +137,10 @@ public class ImageTab extends Fragment {
         results.enqueue(new Callback<AllData>() {
             @Override
             public void onResponse(Call<AllData> call, Response<AllData> response) {
-
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 // Views are looked up through v again because the callback runs after
                 // onActivityCreated has stored the root view.
@@ -148,6 +151,8 @@ public class ImageTab extends Fragment {
                 linlaRetry.setVisibility(View.GONE);
                 AllData result = response.body();
                 JSONArray json = new JSONArray();
+                listCards.clear();
+                cards.clear();
                 for (int i = 0; i < result.getResults().size(); i++) {
                     String link = String.valueOf(result.getResults().get(i).getLink());
                     String thumb = String.valueOf(result.getResults().get(i).getThumb());
@@ -223,8 +228,8 @@ public class ImageTab extends Fragment {
 
     /**
      * Shows the cached list at once if the file exists, then calls getfilelength to refresh the
-     * file in the background. The grid itself is not redrawn until the next load. With no file, it
-     * falls back to a full network load.
+     * file in the background. The grid itself is not redrawn until the next load. With no file, or
+     * one that is empty or can't be read, it falls back to a full network load.
      */
     public void getRecent() {
 
@@ -240,8 +245,7 @@ public class ImageTab extends Fragment {
 
                 String jsonString = FavouriteTab.getStringFromFile(apkStorage.toString());
 
-                // A file of zero or one character is treated as empty. Nothing is shown and no
-                // request is made in that case, so the progress panel stays up.
+                // A file of zero or one character is treated as empty and loaded from the server.
                 if (jsonString.length() > 1) {
 
                     JSONObject jsonObj = new JSONObject(jsonString);
@@ -278,6 +282,8 @@ public class ImageTab extends Fragment {
                     gridView.setFriction(ViewConfiguration.getScrollFriction() * 10);
                     getfilelength();
 
+                } else {
+                    getRetroData();
                 }
 
             } else {
@@ -286,6 +292,7 @@ public class ImageTab extends Fragment {
 
         } catch (Exception e) {
             e.printStackTrace();
+            getRetroData();
         }
 
     }
@@ -302,6 +309,9 @@ public class ImageTab extends Fragment {
         results.enqueue(new Callback<AllData>() {
             @Override
             public void onResponse(Call<AllData> call, Response<AllData> response) {
+                if (response.body() == null) {
+                    return;
+                }
 
                 linlaProgressBar = (LinearLayout) v.findViewById(R.id.linlaProgress);
                 linlaProgressBar.setVisibility(View.GONE);

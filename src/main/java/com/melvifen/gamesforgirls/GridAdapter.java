@@ -104,6 +104,7 @@ public class GridAdapter extends BaseAdapter {
 
         }catch (Exception rip)
         {
+            imageView.setImageResource(R.mipmap.place);
         }
 
         //name of the game displayed

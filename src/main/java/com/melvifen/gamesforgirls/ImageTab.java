@@ -25,6 +25,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -45,7 +46,7 @@ public class ImageTab extends Fragment {
     protected LinearLayout linlaProgressBar;
     private GridView gridView;
     protected LinearLayout linlaRetry;
-    private static Context mContext;
+    private Context mContext;
     private int gridPosition;
     View v = null;
     int count = 0;
@@ -63,8 +64,7 @@ public class ImageTab extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Stored statically so the network callbacks can still resolve the external files
-        // directory.
+        // Kept so the network callbacks can still resolve the external files directory.
         mContext = getContext();
         super.onCreate(savedInstanceState);
         View view = inflater.inflate(R.layout.imagegrid, container, false);
@@ -130,17 +130,20 @@ public class ImageTab extends Fragment {
         retrofitCall.enqueue(new Callback<AllData>() {
             @Override
             public void onResponse(Call<AllData> call, Response<AllData> response1) {
+                if (response1.body() == null) {
+                    onFailure(call, new HttpException(response1));
+                    return;
+                }
                 linlaProgressBar = (LinearLayout) v.findViewById(R.id.linlaProgress);
                 linlaProgressBar.setVisibility(View.GONE);
 
                 linlaRetry = (LinearLayout) v.findViewById(R.id.linlaRetry);
                 linlaRetry.setVisibility(View.GONE);
 
-
-                // Any non-2xx response gives a null body, and the getResults() call below then
-                // throws inside the callback.
                 AllData allData = response1.body();
                 JSONArray playerArray = new JSONArray();
+                listCards.clear();
+                cards.clear();
 
                 for(int qq=0; qq < allData.getResults().size(); qq++) {
                     String title = String.valueOf(allData.getResults().get(qq).getLink());
@@ -160,8 +163,6 @@ public class ImageTab extends Fragment {
 
                     }
 
-                    // Appends without clearing, so every successful load adds its full result set
-                    // again to any cards already held.
                     listCards.add(
                             new CardContainer(name,
                                     title, imageurl));
@@ -197,7 +198,7 @@ public class ImageTab extends Fragment {
             }
             @Override
             public void onFailure(Call<AllData> call, Throwable t) {
-                // The retry row calls getRetroData() again, which appends to the lists on success.
+                // The retry row calls getRetroData() again, which replaces the lists on success.
                 gridView = (GridView) v.findViewById(R.id.gridView1);
                 gridView.setVisibility(View.GONE);
 
@@ -217,8 +218,8 @@ public class ImageTab extends Fragment {
     }
 
     /**
-     * Reads the cache first; a file of length one or less is skipped without a network call, so
-     * the grid stays hidden.
+     * Reads the cache first; with no file, or one of length one or less or that can't be read, it
+     * loads from the server.
      */
     public void getRecent()
     {
@@ -262,12 +263,16 @@ public class ImageTab extends Fragment {
                    // time this tab loads.
                    getfilelength();
                 }
+                else{
+                    getRetroData();
+                }
             }
             else{
                 getRetroData();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            getRetroData();
         }
 
     }
@@ -281,6 +286,9 @@ public class ImageTab extends Fragment {
         retrofitCall.enqueue(new Callback<AllData>() {
             @Override
             public void onResponse(Call<AllData> call, Response<AllData> response1) {
+                if (response1.body() == null) {
+                    return;
+                }
                 linlaProgressBar = (LinearLayout) v.findViewById(R.id.linlaProgress);
                 linlaProgressBar.setVisibility(View.GONE);
 

@@ -62,11 +62,11 @@ public class GridAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Integer picks Vector.remove(Object), which looks for an equal element rather than an index,
-	 * so with CardContainer entries nothing is removed.
+	 * intValue() picks Vector.remove(int index); the Integer itself would pick remove(Object) and
+	 * match no CardContainer.
 	 */
 	public void remove(Integer personId) {
-		cards.remove(personId);
+		cards.remove(personId.intValue());
 		notifyDataSetChanged();
 	}
 
@@ -107,7 +107,9 @@ public class GridAdapter extends BaseAdapter {
 						into(imageView);
 			}
 
-		}catch (Exception e){}
+		}catch (Exception e){
+			imageView.setImageResource(R.mipmap.place);
+		}
 
 		TextView textView=(TextView) gridView.findViewById(R.id.name);
 		textView.setText(cards.get(position).name);

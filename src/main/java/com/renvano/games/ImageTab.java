@@ -25,6 +25,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -32,7 +33,7 @@ import retrofit2.Response;
  * external storage and then refreshed from the server.
  */
 public class ImageTab extends Fragment {
-    private static Context mContext;
+    private Context mContext;
     private GridView gridView;
     private int gridPosition;
     Vector<CardContainer> cards = new Vector<>();
@@ -54,8 +55,8 @@ public class ImageTab extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Stored in a static field so the network callbacks can reach the external files directory
-        // after this method returns.
+        // Kept so the network callbacks can reach the external files directory after this method
+        // returns.
         mContext = getContext();
         super.onCreate(savedInstanceState);
         return inflater.inflate(R.layout.imagegrid, container, false);
@@ -107,6 +108,10 @@ public class ImageTab extends Fragment {
         call.enqueue(new Callback<AllData>() {
             @Override
             public void onResponse(Call<AllData> call, Response<AllData> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Views are looked up again from the cached root view rather than reused from
                 // fields.
                 linlaProgressBar = (LinearLayout) v.findViewById(R.id.linlaProgress);
@@ -115,10 +120,10 @@ public class ImageTab extends Fragment {
                 linlaRetry = (LinearLayout) v.findViewById(R.id.linlaRetry);
                 linlaRetry.setVisibility(View.GONE);
 
-                // The body is used without a null check, so a non-2xx response reaches getResults
-                // on a null body.
                 AllData allData = response.body();
                 JSONArray jsonArray = new JSONArray();
+                listCards.clear();
+                cards.clear();
                 for (int i = 0; i < allData.getResults().size(); i++) {
                     String link = String.valueOf(allData.getResults().get(i).getLink());
                     String imageurl = String.valueOf(allData.getResults().get(i).getThumb());
@@ -131,9 +136,7 @@ public class ImageTab extends Fragment {
                         jsonArray.put(jsonObject);
                     } catch (Exception e) {
                     }
-                    // Entries are appended, not swapped in, so calling this again without clearing
-                    // first shows every entry twice; unlike getRecent, nothing removes duplicate
-                    // links here.
+                    // Unlike getRecent, nothing removes duplicate links here.
                     listCards.add(new CardContainer(name, link, imageurl));
                     cards.add(new CardContainer(name, link, imageurl));
                 }
@@ -184,7 +187,8 @@ public class ImageTab extends Fragment {
 
     /**
      * Shows the cached list at once when a cache file exists, then refreshes only the file in the
-     * background; with no file, it falls back to a full network load.
+     * background; with no file, or one that is empty or can't be read, it falls back to a full
+     * network load.
      */
     public void getRecent() {
         try {
@@ -192,8 +196,8 @@ public class ImageTab extends Fragment {
             JSONArray jsonArray = new JSONArray();
             if (file.exists()) {
                 String json = FavouriteTab.getStringFromFile(file.toString());
-                // A file of zero or one characters cannot hold the keyed object, so it is skipped,
-                // and then nothing is loaded or requested.
+                // A file of zero or one characters cannot hold the keyed object, so it is loaded
+                // from the server instead.
                 if(json.length() > 1) {
                     JSONArray jsonArray2 = new JSONObject(json).getJSONArray(which);
                     storagelength = jsonArray2.length();
@@ -222,12 +226,15 @@ public class ImageTab extends Fragment {
                     // The grid keeps the cached data; the fresh list only reaches the screen on
                     // the next load of this tab.
                     getfilelength();
+                } else {
+                    getRetroData();
                 }
             } else {
                 getRetroData();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            getRetroData();
         }
     }
 
@@ -240,6 +247,9 @@ public class ImageTab extends Fragment {
         call.enqueue(new Callback<AllData>() {
             @Override
             public void onResponse(Call<AllData> call, Response<AllData> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 linlaProgressBar = (LinearLayout) v.findViewById(R.id.linlaProgress);
                 linlaProgressBar.setVisibility(View.GONE);
                 AllData allData = response.body();

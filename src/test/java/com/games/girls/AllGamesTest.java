@@ -17,8 +17,11 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,6 +52,7 @@ public class AllGamesTest {
     private static final List<String> GIRLS = Arrays.asList("Dress Up Party", "Cupcake Bakery", "Pony Stable", "Nail Salon");
     private static final String CUPCAKE_BAKERY = "https://games.example/girls/cupcake-bakery";
     private static final String PONY_STABLE = "https://games.example/girls/pony-stable";
+    private static final String OLD_CACHE = "{\"girls\":[{\"name\":\"Old Game\",\"link\":\"https://games.example/old\",\"imageurl\":\"x\"}]}";
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static List<Object[]> variants() {
@@ -56,6 +60,7 @@ public class AllGamesTest {
     }
 
     private final Class<? extends AppCompatActivity> mainTab;
+    private final File cache = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("/app/"), "girls.json");
     private GameServer server;
     private AppCompatActivity activity;
 
@@ -105,8 +110,7 @@ public class AllGamesTest {
 
     @Test
     public void cacheFillsTheGridAtOnceAndIsRewrittenFromTheServer() throws Exception {
-        FavFunction.writeJsonFile(new File(RuntimeEnvironment.getApplication().getExternalFilesDir("/app/"), "girls.json"),
-                "{\"girls\":[{\"name\":\"Old Game\",\"link\":\"https://games.example/old\",\"imageurl\":\"x\"}]}");
+        FavFunction.writeJsonFile(cache, OLD_CACHE);
         startServer();
         View page = TestSupport.page(Robolectric.buildActivity(mainTab).setup().get(), 0);
 
@@ -133,6 +137,42 @@ public class AllGamesTest {
         TestSupport.idleUntil("the grid", () -> !TestSupport.names(page).isEmpty());
         assertEquals(GIRLS, TestSupport.names(page));
         assertEquals(View.GONE, retry.getVisibility());
+    }
+
+    @Test
+    public void emptyOrBrokenCacheIsLoadedFromTheServer() throws Exception {
+        startServer();
+        for (String broken : new String[]{"", "{\"girls\":[{\"name\":\"Old Game\"}]}"}) {
+            FavFunction.writeJsonFile(cache, broken);
+            View page = TestSupport.page(Robolectric.buildActivity(mainTab).setup().get(), 0);
+            TestSupport.idleUntil("the grid", () -> !TestSupport.names(page).isEmpty());
+            assertEquals(GIRLS, TestSupport.names(page));
+            assertEquals(GIRLS, namesIn("girls.json", "girls"));
+        }
+    }
+
+    @Test
+    public void errorStatusShowsTheRetryPanelOrKeepsTheCachedGrid() throws Exception {
+        HttpServer failing = HttpServer.create(
+                new InetSocketAddress("127.0.0.1", URI.create(System.getProperty("games.server.url")).getPort()), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            View page = TestSupport.page(Robolectric.buildActivity(mainTab).setup().get(), 0);
+            View retry = page.findViewById(R.id.linlaRetry);
+            TestSupport.idleUntil("the retry panel", () -> retry.getVisibility() == View.VISIBLE);
+
+            FavFunction.writeJsonFile(cache, OLD_CACHE);
+            View cached = TestSupport.page(Robolectric.buildActivity(mainTab).setup().get(), 0);
+            TestSupport.idle(1000);
+            assertEquals(Arrays.asList("Old Game"), TestSupport.names(cached));
+            assertEquals(OLD_CACHE + "\n", FavFunction.getStringFromFile(cache.toString()));
+        } finally {
+            failing.stop(0);
+        }
     }
 
     /** Starts the server and the variant, and waits for the cards of the All Games grid. */
