@@ -51,10 +51,10 @@ public class FavouriteTab extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         v = getView();
-        gridView = (GridView) v.findViewById(R.id.gridView1);
-        linlaProgressBar = (LinearLayout) v.findViewById(R.id.linlaProgress);
+        gridView = v.findViewById(R.id.gridView1);
+        linlaProgressBar = v.findViewById(R.id.linlaProgress);
         linlaProgressBar.setVisibility(View.GONE);
-        linlaRetry = (LinearLayout) v.findViewById(R.id.linlaRetry);
+        linlaRetry = v.findViewById(R.id.linlaRetry);
         linlaRetry.setVisibility(View.GONE);
         getRecent();
     }
@@ -106,10 +106,10 @@ public class FavouriteTab extends Fragment {
                 // This checks the raw array length, not the list after dropping duplicates, though
                 // the two are empty together.
                 if(rndfav.length()==0){
-                    linlaRetry = (LinearLayout) v.findViewById(R.id.linlaRetry);
+                    linlaRetry = v.findViewById(R.id.linlaRetry);
                     linlaRetry.setVisibility(View.VISIBLE);
                     ((TextView) linlaRetry.findViewById(R.id.textView5)).setText("You don't have any favorites. Long press a game to add it to favorites tab.");
-                    ImageView img = (ImageView) linlaRetry.findViewById(R.id.imageView2);
+                    ImageView img = linlaRetry.findViewById(R.id.imageView2);
                     img.setImageResource(R.mipmap.sad);
                 }else{
                     adapterf = new GridAdapter(getContext(), listCards, cards,"fav");
@@ -125,28 +125,28 @@ public class FavouriteTab extends Fragment {
                         }
                         void checkEmpty() {
                             if (adapterf.getCount() == 0) {
-                                linlaRetry = (LinearLayout) v.findViewById(R.id.linlaRetry);
+                                linlaRetry = v.findViewById(R.id.linlaRetry);
                                 linlaRetry.setVisibility(View.VISIBLE);
                                 ((TextView) linlaRetry.findViewById(R.id.textView5)).setText("You don't have any favorites. Long press a game to add it to favorites tab.");
-                                ImageView img = (ImageView) linlaRetry.findViewById(R.id.imageView2);
+                                ImageView img = linlaRetry.findViewById(R.id.imageView2);
                                 img.setImageResource(R.mipmap.sad);
                             }
                         }
                     });
                 }
             }else{
-                linlaRetry = (LinearLayout) v.findViewById(R.id.linlaRetry);
+                linlaRetry = v.findViewById(R.id.linlaRetry);
                 linlaRetry.setVisibility(View.VISIBLE);
                 ((TextView) linlaRetry.findViewById(R.id.textView5)).setText("You don't have any favorites. Long press a game to add it to favorites tab.");
-                ImageView img = (ImageView) linlaRetry.findViewById(R.id.imageView2);
+                ImageView img = linlaRetry.findViewById(R.id.imageView2);
                 img.setImageResource(R.mipmap.sad);
             }
         }catch (Exception e){
             e.printStackTrace();
-            linlaRetry = (LinearLayout) v.findViewById(R.id.linlaRetry);
+            linlaRetry = v.findViewById(R.id.linlaRetry);
             linlaRetry.setVisibility(View.VISIBLE);
             ((TextView) linlaRetry.findViewById(R.id.textView5)).setText("You don't have any favorites. Long press a game to add it to favorites tab.");
-            ImageView img = (ImageView) linlaRetry.findViewById(R.id.imageView2);
+            ImageView img = linlaRetry.findViewById(R.id.imageView2);
             img.setImageResource(R.mipmap.sad);
         }
 

@@ -85,7 +85,7 @@ public class GridAdapter extends BaseAdapter {
         LayoutInflater inft = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Each call inflates a fresh view and ignores convertView, so rows are never recycled.
         View gridView = inft.inflate(R.layout.recycle, viewGroup, false);
-        final ImageView imageView = (ImageView) gridView.findViewById(R.id.image_view);
+        final ImageView imageView = gridView.findViewById(R.id.image_view);
         try{
             String imageurl = cards.get(position).imageurl;
             Log.d("hellouri", imageurl);
@@ -96,7 +96,7 @@ public class GridAdapter extends BaseAdapter {
         }catch (Exception e){
             imageView.setImageResource(R.mipmap.place);
         }
-        final TextView tv = (TextView) gridView.findViewById(R.id.name);
+        final TextView tv = gridView.findViewById(R.id.name);
         tv.setText(cards.get(position).name);
         gridView.setOnClickListener(new View.OnClickListener()
         {
@@ -141,10 +141,10 @@ public class GridAdapter extends BaseAdapter {
                 if(source.equals("fav")){
                     final Dialog dialog = new Dialog(mContext);
                     dialog.setContentView(R.layout.custom_dialog);
-                    TextView text=(TextView) dialog.findViewById(R.id.txt_dia);
+                    TextView text=dialog.findViewById(R.id.txt_dia);
                     text.setText(new StringBuilder().append("Do you want to remove "+name+ " from your favorites?").toString());
                     dialog.show();
-                    Button btnyes = (Button) dialog.findViewById(R.id.btn_yes);
+                    Button btnyes = dialog.findViewById(R.id.btn_yes);
                     btnyes.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -159,7 +159,7 @@ public class GridAdapter extends BaseAdapter {
                             dialog.dismiss();
                         }
                     });
-                    Button btnno = (Button) dialog.findViewById(R.id.btn_no);
+                    Button btnno = dialog.findViewById(R.id.btn_no);
                     btnno.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -169,10 +169,10 @@ public class GridAdapter extends BaseAdapter {
                 }else {
                     final Dialog dialog = new Dialog(mContext);
                     dialog.setContentView(R.layout.custom_dialog);
-                    TextView text = (TextView) dialog.findViewById(R.id.txt_dia);
+                    TextView text = dialog.findViewById(R.id.txt_dia);
                     text.setText(new StringBuilder().append("Adding " + name + " to favorites... Do you also want to create it's homescreen shortcut?").toString());
                     dialog.show();
-                    Button btnyes = (Button) dialog.findViewById(R.id.btn_yes);
+                    Button btnyes = dialog.findViewById(R.id.btn_yes);
                     btnyes.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -186,7 +186,7 @@ public class GridAdapter extends BaseAdapter {
                         }
                     });
 
-                    Button btnno = (Button) dialog.findViewById(R.id.btn_no);
+                    Button btnno = dialog.findViewById(R.id.btn_no);
                     btnno.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -34,7 +34,7 @@ public class MainFragment extends Fragment {
         });
 
         // setup pager of sliding panels
-        ViewPager pager = (ViewPager) rootView.findViewById(R.id.pager);
+        ViewPager pager = rootView.findViewById(R.id.pager);
         pager.setAdapter(new PagerAdapter());
 
         return rootView;

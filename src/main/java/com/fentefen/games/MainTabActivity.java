@@ -43,14 +43,14 @@ public class MainTabActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main_with_tabs_new);
         adapter = new VIewPagerAdapter(getSupportFragmentManager(), titles, numTabs);
 
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         pager.setAdapter(adapter);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
         if (tabLayout != null) {
             // The tab layout is optional in the layout file; when it is absent, only
             // SlidingTabLayout drives the pager.
@@ -69,7 +69,7 @@ public class MainTabActivity extends AppCompatActivity {
         );
 
         // Assiging the Sliding Tab Layout View
-        tabs = (SlidingTabLayout) findViewById(R.id.tabs);
+        tabs = findViewById(R.id.tabs);
         tabs.setDistributeEvenly(true); // To make the Tabs Fixed set this true, This makes the tabs Space Evenly in Available width
 
         // Setting Custom Color for the Scroll bar indicator of the Tab View

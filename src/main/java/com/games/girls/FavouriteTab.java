@@ -52,10 +52,10 @@ public class FavouriteTab extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         v = getView();
-        gridView = (GridView) v.findViewById(R.id.gridView1);
-        linlaProgressBar = (LinearLayout) v.findViewById(R.id.linlaProgress);
+        gridView = v.findViewById(R.id.gridView1);
+        linlaProgressBar = v.findViewById(R.id.linlaProgress);
         linlaProgressBar.setVisibility(LinearLayout.GONE);
-        linlaRetry = (LinearLayout) v.findViewById(R.id.linlaRetry);
+        linlaRetry = v.findViewById(R.id.linlaRetry);
         linlaRetry.setVisibility(LinearLayout.GONE);
         // Runs after the views are looked up, since getRecent uses v, gridView and linlaRetry.
         getRecent();
@@ -117,11 +117,11 @@ public class FavouriteTab extends Fragment {
                 // Tested on the raw array length, not the de-duplicated list; an array holding
                 // only duplicates still has length above 0 and takes the grid branch.
                 if (array.length() == 0) {
-                    linlaRetry = (LinearLayout) v.findViewById(R.id.linlaRetry);
+                    linlaRetry = v.findViewById(R.id.linlaRetry);
                     linlaRetry.setVisibility(LinearLayout.VISIBLE);
-                    TextView msg = (TextView) linlaRetry.findViewById(R.id.textView5);
+                    TextView msg = linlaRetry.findViewById(R.id.textView5);
                     msg.setText("You don't have any favorites. Long press a game to add it to favorites tab.");
-                    ImageView iv = (ImageView) linlaRetry.findViewById(R.id.imageView2);
+                    ImageView iv = linlaRetry.findViewById(R.id.imageView2);
                     iv.setImageResource(R.mipmap.sad);
                 } else {
                     adapterf = new GridAdapter(getContext(), listCards, cards, "fav");
@@ -139,11 +139,11 @@ public class FavouriteTab extends Fragment {
 
                         void checkEmpty() {
                             if (adapterf.getCount() == 0) {
-                                linlaRetry = (LinearLayout) v.findViewById(R.id.linlaRetry);
+                                linlaRetry = v.findViewById(R.id.linlaRetry);
                                 linlaRetry.setVisibility(LinearLayout.VISIBLE);
-                                TextView msg = (TextView) linlaRetry.findViewById(R.id.textView5);
+                                TextView msg = linlaRetry.findViewById(R.id.textView5);
                                 msg.setText("You don't have any favorites. Long press a game to add it to favorites tab.");
-                                ImageView iv = (ImageView) linlaRetry.findViewById(R.id.imageView2);
+                                ImageView iv = linlaRetry.findViewById(R.id.imageView2);
                                 iv.setImageResource(R.mipmap.sad);
                             }
                         }
@@ -151,22 +151,22 @@ public class FavouriteTab extends Fragment {
                 }
 
             } else {
-                linlaRetry = (LinearLayout) v.findViewById(R.id.linlaRetry);
+                linlaRetry = v.findViewById(R.id.linlaRetry);
                 linlaRetry.setVisibility(LinearLayout.VISIBLE);
-                TextView msg = (TextView) linlaRetry.findViewById(R.id.textView5);
+                TextView msg = linlaRetry.findViewById(R.id.textView5);
                 msg.setText("You don't have any favorites. Long press a game to add it to favorites tab.");
-                ImageView iv = (ImageView) linlaRetry.findViewById(R.id.imageView2);
-                iv = (ImageView) linlaRetry.findViewById(R.id.imageView2);
+                ImageView iv = linlaRetry.findViewById(R.id.imageView2);
+                iv = linlaRetry.findViewById(R.id.imageView2);
                 iv.setImageResource(R.mipmap.sad);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            linlaRetry = (LinearLayout) v.findViewById(R.id.linlaRetry);
+            linlaRetry = v.findViewById(R.id.linlaRetry);
             linlaRetry.setVisibility(LinearLayout.VISIBLE);
-            TextView msg = (TextView) linlaRetry.findViewById(R.id.textView5);
+            TextView msg = linlaRetry.findViewById(R.id.textView5);
             msg.setText("You don't have any favorites. Long press a game to add it to favorites tab.");
-            ImageView iv = (ImageView) linlaRetry.findViewById(R.id.imageView2);
-            iv = (ImageView) linlaRetry.findViewById(R.id.imageView2);
+            ImageView iv = linlaRetry.findViewById(R.id.imageView2);
+            iv = linlaRetry.findViewById(R.id.imageView2);
             iv.setImageResource(R.mipmap.sad);
         }
     }

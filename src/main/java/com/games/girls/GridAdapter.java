@@ -132,7 +132,7 @@ public class GridAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A new item view is inflated on every call; convertView is never reused.
         final View itemView = inflater.inflate(R.layout.recycle, parent, false);
-        final ImageView imageView = (ImageView) itemView.findViewById(R.id.image_view);
+        final ImageView imageView = itemView.findViewById(R.id.image_view);
         try {
             String temp = cards.get(position).imageurl;
             // Log.d is called before the null check, so a null imageurl throws here, and the
@@ -193,10 +193,10 @@ public class GridAdapter extends BaseAdapter {
                     final Dialog dialog = new Dialog(mContext);
                     dialog.setContentView(R.layout.custom_dialog);
 
-                    TextView text = (TextView) dialog.findViewById(R.id.txt_dia);
+                    TextView text = dialog.findViewById(R.id.txt_dia);
                     text.setText("Do you want to remove " + name + " from your favorites?");
                     // if button is clicked, close the custom dialog
-                    Button dialogButton = (Button) dialog.findViewById(R.id.btn_yes);
+                    Button dialogButton = dialog.findViewById(R.id.btn_yes);
                     dialog.show();
                     dialogButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -216,7 +216,7 @@ public class GridAdapter extends BaseAdapter {
                             dialog.dismiss();
                         }
                     });
-                    Button dialogButton2 = (Button) dialog.findViewById(R.id.btn_no);
+                    Button dialogButton2 = dialog.findViewById(R.id.btn_no);
                     dialogButton2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -227,10 +227,10 @@ public class GridAdapter extends BaseAdapter {
                     final Dialog dialog = new Dialog(mContext);
                     dialog.setContentView(R.layout.custom_dialog);
 
-                    TextView text = (TextView) dialog.findViewById(R.id.txt_dia);
+                    TextView text = dialog.findViewById(R.id.txt_dia);
                     text.setText("Adding " + name + " to favorites... Do you also want to create it's homescreen shortcut?");
                     // if button is clicked, close the custom dialog
-                    Button dialogButton = (Button) dialog.findViewById(R.id.btn_yes);
+                    Button dialogButton = dialog.findViewById(R.id.btn_yes);
                     dialog.show();
                     dialogButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -245,7 +245,7 @@ public class GridAdapter extends BaseAdapter {
                             dialog.dismiss();
                         }
                     });
-                    Button dialogButton2 = (Button) dialog.findViewById(R.id.btn_no);
+                    Button dialogButton2 = dialog.findViewById(R.id.btn_no);
                     dialogButton2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -82,10 +82,10 @@ public class ImageTab extends Fragment {
 
         v = getView();
 
-        linlaProgressBar = (LinearLayout) v.findViewById(R.id.linlaProgress);
-        TextView textView2 = (TextView) linlaProgressBar.findViewById(R.id.textView2);
+        linlaProgressBar = v.findViewById(R.id.linlaProgress);
+        TextView textView2 = linlaProgressBar.findViewById(R.id.textView2);
         textView2.setText("Fetching games from the server...");
-        gridView = (GridView) v.findViewById(R.id.gridView1);
+        gridView = v.findViewById(R.id.gridView1);
         // Hidden until an adapter is set, so the progress panel is the only thing shown while
         // loading.
         gridView.setVisibility(View.INVISIBLE);
@@ -144,10 +144,10 @@ public class ImageTab extends Fragment {
 
                 // Views are looked up through v again because the callback runs after
                 // onActivityCreated has stored the root view.
-                linlaProgressBar = (LinearLayout) v.findViewById(R.id.linlaProgress);
+                linlaProgressBar = v.findViewById(R.id.linlaProgress);
                 linlaProgressBar.setVisibility(View.GONE);
 
-                linlaRetry = (LinearLayout) v.findViewById(R.id.linlaRetry);
+                linlaRetry = v.findViewById(R.id.linlaRetry);
                 linlaRetry.setVisibility(View.GONE);
                 AllData result = response.body();
                 JSONArray json = new JSONArray();
@@ -205,13 +205,13 @@ public class ImageTab extends Fragment {
             @Override
             public void onFailure(Call<AllData> call, Throwable t) {
 
-                gridView = (GridView) v.findViewById(R.id.gridView1);
+                gridView = v.findViewById(R.id.gridView1);
                 gridView.setVisibility(View.GONE);
 
 
-                linlaProgressBar = (LinearLayout) v.findViewById(R.id.linlaProgress);
+                linlaProgressBar = v.findViewById(R.id.linlaProgress);
                 linlaProgressBar.setVisibility(View.GONE);
-                linlaRetry = (LinearLayout) v.findViewById(R.id.linlaRetry);
+                linlaRetry = v.findViewById(R.id.linlaRetry);
                 linlaRetry.setVisibility(View.VISIBLE);
                 // Each failure installs a new listener, so only the latest one is active and a tap
                 // starts a fresh request.
@@ -272,7 +272,7 @@ public class ImageTab extends Fragment {
 
                     }
 
-                    linlaProgressBar = (LinearLayout) v.findViewById(R.id.linlaProgress);
+                    linlaProgressBar = v.findViewById(R.id.linlaProgress);
                     linlaProgressBar.setVisibility(View.GONE);
 
                     adapterf = new GridAdapter(getContext(),
@@ -313,7 +313,7 @@ public class ImageTab extends Fragment {
                     return;
                 }
 
-                linlaProgressBar = (LinearLayout) v.findViewById(R.id.linlaProgress);
+                linlaProgressBar = v.findViewById(R.id.linlaProgress);
                 linlaProgressBar.setVisibility(View.GONE);
                 AllData result = response.body();
                 JSONArray json = new JSONArray();

@@ -32,7 +32,7 @@ public class MainFragment extends Fragment {
             public void onClick(View view) {
             }
         });
-        ViewPager viewPager = (ViewPager) v.findViewById(R.id.pager);
+        ViewPager viewPager = v.findViewById(R.id.pager);
         viewPager.setAdapter(new PagerAdapter());
 
         return v;

@@ -41,12 +41,12 @@ public class MainTabActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main_with_tabs_new);
 
         adapter = new VIewPagerAdapter(getSupportFragmentManager(), titles, numTabs);
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(adapter);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
         if (tabLayout != null) {
             // Tolerates a layout without tab_layout; the SlidingTabLayout below is also bound to
             // the same pager.
@@ -55,7 +55,7 @@ public class MainTabActivity extends AppCompatActivity {
         Drawable background = ContextCompat.getDrawable(this, R.drawable.ic_launcher_background);
         background.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(this,R.color.colorAccent), PorterDuff.Mode.MULTIPLY));
 
-        tabs = (SlidingTabLayout) findViewById(R.id.tabs);
+        tabs = findViewById(R.id.tabs);
         tabs.setDistributeEvenly(true);
         tabs.setSelectedIndicatorColors(ContextCompat.getColor(this, R.color.colorAccent));
 

@@ -63,13 +63,13 @@ public class FavouriteTab extends Fragment {
         rootView = getView();
 
         //grid view from the imagegrid layout
-        gridView = (GridView) rootView.findViewById(R.id.gridView1);
+        gridView = rootView.findViewById(R.id.gridView1);
 
         //Progress bar and retry layout are hidden
-        linlaProgressBar = (LinearLayout) rootView.findViewById(R.id.linlaProgress);
+        linlaProgressBar = rootView.findViewById(R.id.linlaProgress);
         linlaProgressBar.setVisibility(View.GONE);
 
-        linlaRetry = (LinearLayout) rootView.findViewById(R.id.linlaRetry);
+        linlaRetry = rootView.findViewById(R.id.linlaRetry);
         linlaRetry.setVisibility(View.GONE);
 
         // Needs rootView set above, because getRecent looks up views in it.
@@ -140,11 +140,11 @@ public class FavouriteTab extends Fragment {
                 //if favorites list is empty
                 if(favoritesList.length()==0){
 
-                    linlaRetry = (LinearLayout) rootView.findViewById(R.id.linlaRetry);
+                    linlaRetry = rootView.findViewById(R.id.linlaRetry);
                     linlaRetry.setVisibility(View.VISIBLE);
                     ((TextView) linlaRetry.findViewById(R.id.textView5)).setText("You don't have any favorites. Long press a game to add it to favorites tab.");
 
-                    ImageView i=(ImageView)linlaRetry.findViewById(R.id.imageView2);
+                    ImageView i=linlaRetry.findViewById(R.id.imageView2);
                     i.setImageResource(R.mipmap.sad);
                 }
 
@@ -169,11 +169,11 @@ public class FavouriteTab extends Fragment {
                             //shows the empty message once the last favorite has been deleted
                             if (adapterf.getCount() == 0) {
 
-                                linlaRetry = (LinearLayout) rootView.findViewById(R.id.linlaRetry);
+                                linlaRetry = rootView.findViewById(R.id.linlaRetry);
                                 linlaRetry.setVisibility(View.VISIBLE);
                                 ((TextView) linlaRetry.findViewById(R.id.textView5)).setText("You don't have any favorites. Long press a game to add it to favorites tab.");
 
-                                ImageView i=(ImageView)linlaRetry.findViewById(R.id.imageView2);
+                                ImageView i=linlaRetry.findViewById(R.id.imageView2);
                                 i.setImageResource(R.mipmap.sad);
                             }
                         }
@@ -183,10 +183,10 @@ public class FavouriteTab extends Fragment {
 
             //if file does not exists
             else{
-                linlaRetry = (LinearLayout) rootView.findViewById(R.id.linlaRetry);
+                linlaRetry = rootView.findViewById(R.id.linlaRetry);
                 linlaRetry.setVisibility(View.VISIBLE);
                 ((TextView) linlaRetry.findViewById(R.id.textView5)).setText("You don't have any favorites. Long press a game to add it to favorites tab.");
-                ImageView i=(ImageView)linlaRetry.findViewById(R.id.imageView2);
+                ImageView i=linlaRetry.findViewById(R.id.imageView2);
                 i.setImageResource(R.mipmap.sad);
 
             }
@@ -194,10 +194,10 @@ public class FavouriteTab extends Fragment {
             // Any read or parse failure shows the same empty-favorites message as having none.
             e.printStackTrace();
 
-            linlaRetry = (LinearLayout) rootView.findViewById(R.id.linlaRetry);
+            linlaRetry = rootView.findViewById(R.id.linlaRetry);
             linlaRetry.setVisibility(View.VISIBLE);
             ((TextView) linlaRetry.findViewById(R.id.textView5)).setText("You don't have any favorites. Long press a game to add it to favorites tab.");
-            ImageView i=(ImageView)linlaRetry.findViewById(R.id.imageView2);
+            ImageView i=linlaRetry.findViewById(R.id.imageView2);
 
             i.setImageResource(R.mipmap.sad);
         }

@@ -163,10 +163,10 @@ public class GridAdapter extends BaseAdapter {
                 if(sname.equals("fav")){
                     final Dialog dialog = new Dialog(mContext);
                     dialog.setContentView(R.layout.custom_dialog);
-                    TextView textView=(TextView)dialog.findViewById(R.id.txt_dia);
+                    TextView textView=dialog.findViewById(R.id.txt_dia);
                     textView.setText("Do you want to remove "+n+" from your favorites?");
                     dialog.show();
-                    Button btnOK = (Button) dialog.findViewById(R.id.btn_yes);
+                    Button btnOK = dialog.findViewById(R.id.btn_yes);
                     btnOK.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -188,7 +188,7 @@ public class GridAdapter extends BaseAdapter {
                             dialog.dismiss();
                         }
                     });
-                    Button btnNO = (Button) dialog.findViewById(R.id.btn_no);
+                    Button btnNO = dialog.findViewById(R.id.btn_no);
                     btnNO.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -203,11 +203,11 @@ public class GridAdapter extends BaseAdapter {
 
                     final Dialog dialog = new Dialog(mContext);
                     dialog.setContentView(R.layout.custom_dialog);
-                    TextView textView = (TextView) dialog.findViewById(R.id.txt_dia);
+                    TextView textView = dialog.findViewById(R.id.txt_dia);
 
                     textView.setText("Adding " + n + " to favorites... Do you also want to create it's homescreen shortcut?");
                     dialog.show();
-                    Button btnOK = (Button) dialog.findViewById(R.id.btn_yes);
+                    Button btnOK = dialog.findViewById(R.id.btn_yes);
 
                     btnOK.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -231,7 +231,7 @@ public class GridAdapter extends BaseAdapter {
                             dialog.dismiss();
                         }
                     });
-                    Button btnNO = (Button) dialog.findViewById(R.id.btn_no);
+                    Button btnNO = dialog.findViewById(R.id.btn_no);
                     btnNO.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

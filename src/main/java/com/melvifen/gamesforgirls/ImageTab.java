@@ -82,11 +82,11 @@ public class ImageTab extends Fragment {
 
         v = getView();
 
-        linlaProgressBar = (LinearLayout) v.findViewById(R.id.linlaProgress);
-        TextView tv = (TextView) linlaProgressBar.findViewById(R.id.textView2);
+        linlaProgressBar = v.findViewById(R.id.linlaProgress);
+        TextView tv = linlaProgressBar.findViewById(R.id.textView2);
         tv.setText("Fetching games from the server...");
 
-        gridView = (GridView) v.findViewById(R.id.gridView1);
+        gridView = v.findViewById(R.id.gridView1);
         // Kept hidden until an adapter is attached, so an empty grid never shows behind the
         // progress bar.
         gridView.setVisibility(View.INVISIBLE);
@@ -134,10 +134,10 @@ public class ImageTab extends Fragment {
                     onFailure(call, new HttpException(response1));
                     return;
                 }
-                linlaProgressBar = (LinearLayout) v.findViewById(R.id.linlaProgress);
+                linlaProgressBar = v.findViewById(R.id.linlaProgress);
                 linlaProgressBar.setVisibility(View.GONE);
 
-                linlaRetry = (LinearLayout) v.findViewById(R.id.linlaRetry);
+                linlaRetry = v.findViewById(R.id.linlaRetry);
                 linlaRetry.setVisibility(View.GONE);
 
                 AllData allData = response1.body();
@@ -199,13 +199,13 @@ public class ImageTab extends Fragment {
             @Override
             public void onFailure(Call<AllData> call, Throwable t) {
                 // The retry row calls getRetroData() again, which replaces the lists on success.
-                gridView = (GridView) v.findViewById(R.id.gridView1);
+                gridView = v.findViewById(R.id.gridView1);
                 gridView.setVisibility(View.GONE);
 
-                linlaProgressBar = (LinearLayout) v.findViewById(R.id.linlaProgress);
+                linlaProgressBar = v.findViewById(R.id.linlaProgress);
                 linlaProgressBar.setVisibility(View.GONE);
 
-                linlaRetry = (LinearLayout) v.findViewById(R.id.linlaRetry);
+                linlaRetry = v.findViewById(R.id.linlaRetry);
                 linlaRetry.setVisibility(View.VISIBLE);
 
                 linlaRetry.setOnClickListener(new View.OnClickListener() {
@@ -253,7 +253,7 @@ public class ImageTab extends Fragment {
                                             link, link2));
                         }
                     }
-                    linlaProgressBar = (LinearLayout) v.findViewById(R.id.linlaProgress);
+                    linlaProgressBar = v.findViewById(R.id.linlaProgress);
                     linlaProgressBar.setVisibility(View.GONE);
                     adapterf = new GridAdapter(getContext(), listCards, cards, "image");
                     gridView.setAdapter(adapterf);
@@ -289,7 +289,7 @@ public class ImageTab extends Fragment {
                 if (response1.body() == null) {
                     return;
                 }
-                linlaProgressBar = (LinearLayout) v.findViewById(R.id.linlaProgress);
+                linlaProgressBar = v.findViewById(R.id.linlaProgress);
                 linlaProgressBar.setVisibility(View.GONE);
 
 

@@ -34,7 +34,7 @@ public class MainFragment extends Fragment {
                     }
                 }
         );
-        ViewPager pager = (ViewPager)v.findViewById(R.id.pager);
+        ViewPager pager = v.findViewById(R.id.pager);
         pager.setAdapter(new PagerAdapter());
         return v;
     }

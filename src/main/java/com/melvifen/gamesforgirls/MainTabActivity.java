@@ -41,20 +41,20 @@ public class MainTabActivity extends AppCompatActivity  {
         setContentView(R.layout.activity_main_with_tabs_new);
         adapter = new VIewPagerAdapter(getSupportFragmentManager(), titles, numTabs);
 
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         pager.setAdapter(adapter);
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         myToolbar.setTitle(R.string.app_name);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
         if (tabLayout != null) {
             tabLayout.setupWithViewPager(pager);
         }
         Drawable nn = ContextCompat.getDrawable(this, R.drawable.ic_launcher_background);
         nn.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(this, R.color.colorAccent),
                 PorterDuff.Mode.MULTIPLY));
-        tabs = (SlidingTabLayout) findViewById(R.id.tabs);
+        tabs = findViewById(R.id.tabs);
         tabs.setDistributeEvenly(true);
         tabs.setSelectedIndicatorColors(ContextCompat.getColor(this, R.color.colorAccent));
 

@@ -67,11 +67,11 @@ public class FavouriteTab extends Fragment {
 		// callback order.
 		v=getView();
 
-		gridView = (GridView) v.findViewById(R.id.gridView1);
+		gridView = v.findViewById(R.id.gridView1);
 
-		linlaProgressBar = (LinearLayout) v.findViewById(R.id.linlaProgress);
+		linlaProgressBar = v.findViewById(R.id.linlaProgress);
 		linlaProgressBar.setVisibility(View.GONE);
-		linlaRetry = (LinearLayout) v.findViewById(R.id.linlaRetry);
+		linlaRetry = v.findViewById(R.id.linlaRetry);
 		linlaRetry.setVisibility(View.GONE);
 
 
@@ -135,13 +135,13 @@ public class FavouriteTab extends Fragment {
 				// since a non-empty array always adds its first entry.
 				if(favourites.length()==0)
 				{
-					linlaRetry=(LinearLayout) v.findViewById(R.id.linlaRetry);
+					linlaRetry=v.findViewById(R.id.linlaRetry);
 					linlaRetry.setVisibility(View.VISIBLE);
 
-					TextView tv=(TextView) linlaRetry.findViewById(R.id.textView5);
+					TextView tv=linlaRetry.findViewById(R.id.textView5);
 					tv.setText("You don't have any favorites. Long press a game to add it to favorites tab.");
 
-					ImageView iv=(ImageView) linlaRetry.findViewById(R.id.imageView2);
+					ImageView iv=linlaRetry.findViewById(R.id.imageView2);
 					iv.setImageResource(R.mipmap.sad);
 
 				}
@@ -165,13 +165,13 @@ public class FavouriteTab extends Fragment {
 						void checkEmpty(){
 							if (adapterf.getCount()==0){
 
-								linlaRetry=(LinearLayout) v.findViewById(R.id.linlaRetry);
+								linlaRetry=v.findViewById(R.id.linlaRetry);
 								linlaRetry.setVisibility(View.VISIBLE);
 
-								TextView tv=(TextView) linlaRetry.findViewById(R.id.textView5);
+								TextView tv=linlaRetry.findViewById(R.id.textView5);
 								tv.setText("You don't have any favorites. Long press a game to add it to favorites tab.");
 
-								ImageView iv=(ImageView) linlaRetry.findViewById(R.id.imageView2);
+								ImageView iv=linlaRetry.findViewById(R.id.imageView2);
 								iv.setImageResource(R.mipmap.sad);
 							}
 						}
@@ -184,13 +184,13 @@ public class FavouriteTab extends Fragment {
 
 			else{
 
-				linlaRetry=(LinearLayout) v.findViewById(R.id.linlaRetry);
+				linlaRetry=v.findViewById(R.id.linlaRetry);
 				linlaRetry.setVisibility(View.VISIBLE);
 
-				TextView tv=(TextView) linlaRetry.findViewById(R.id.textView5);
+				TextView tv=linlaRetry.findViewById(R.id.textView5);
 				tv.setText("You don't have any favorites. Long press a game to add it to favorites tab.");
 
-				ImageView iv=(ImageView) linlaRetry.findViewById(R.id.imageView2);
+				ImageView iv=linlaRetry.findViewById(R.id.imageView2);
 				iv.setImageResource(R.mipmap.sad);
 
 			}
@@ -198,13 +198,13 @@ public class FavouriteTab extends Fragment {
 		{
 			e.printStackTrace();
 
-			linlaRetry=(LinearLayout) v.findViewById(R.id.linlaRetry);
+			linlaRetry=v.findViewById(R.id.linlaRetry);
 			linlaRetry.setVisibility(View.VISIBLE);
 
-			TextView tv=(TextView) linlaRetry.findViewById(R.id.textView5);
+			TextView tv=linlaRetry.findViewById(R.id.textView5);
 			tv.setText("You don't have any favorites. Long press a game to add it to favorites tab.");
 
-			ImageView iv=(ImageView) linlaRetry.findViewById(R.id.imageView2);
+			ImageView iv=linlaRetry.findViewById(R.id.imageView2);
 			iv.setImageResource(R.mipmap.sad);
 		}
 

@@ -91,7 +91,7 @@ public class GridAdapter extends BaseAdapter {
 		// Inflates a fresh view on each call and ignores convertView.
 		View gridView = layoutInflater.inflate(R.layout.recycle, parent, false);
 
-		imageView = (ImageView) gridView.findViewById(R.id.image_view);
+		imageView = gridView.findViewById(R.id.image_view);
 
 		try {
 			final String imageUri=cards.get(position).imageurl;
@@ -111,7 +111,7 @@ public class GridAdapter extends BaseAdapter {
 			imageView.setImageResource(R.mipmap.place);
 		}
 
-		TextView textView=(TextView) gridView.findViewById(R.id.name);
+		TextView textView=gridView.findViewById(R.id.name);
 		textView.setText(cards.get(position).name);
 
 
@@ -161,12 +161,12 @@ public class GridAdapter extends BaseAdapter {
 				final Dialog dialog = new Dialog(mContext);
 				dialog.setContentView(R.layout.custom_dialog);
 
-				TextView tv= (TextView) dialog.findViewById(R.id.txt_dia);
+				TextView tv= dialog.findViewById(R.id.txt_dia);
 				tv.setText("Do you want to remove " + name +" from your favorites?");
 
 				dialog.show();
 
-				Button btnYes = (Button) dialog.findViewById(R.id.btn_yes);
+				Button btnYes = dialog.findViewById(R.id.btn_yes);
 				btnYes.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -182,7 +182,7 @@ public class GridAdapter extends BaseAdapter {
 					}
 				});
 
-				Button btnNo = (Button) dialog.findViewById(R.id.btn_no);
+				Button btnNo = dialog.findViewById(R.id.btn_no);
 				btnNo.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -197,12 +197,12 @@ public class GridAdapter extends BaseAdapter {
 				final Dialog dialog = new Dialog(mContext);
 				dialog.setContentView(R.layout.custom_dialog);
 
-				TextView tv= (TextView) dialog.findViewById(R.id.txt_dia);
+				TextView tv= dialog.findViewById(R.id.txt_dia);
 				tv.setText("Adding " + name +" to favorites... " + "Do you also want to create it's homescreen shortcut?");
 
 				dialog.show();
 
-				Button btnYes = (Button) dialog.findViewById(R.id.btn_yes);
+				Button btnYes = dialog.findViewById(R.id.btn_yes);
 				btnYes.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -217,7 +217,7 @@ public class GridAdapter extends BaseAdapter {
 					}
 				});
 
-				Button btnNo = (Button) dialog.findViewById(R.id.btn_no);
+				Button btnNo = dialog.findViewById(R.id.btn_no);
 				btnNo.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {

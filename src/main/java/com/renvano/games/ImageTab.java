@@ -71,9 +71,9 @@ public class ImageTab extends Fragment {
         // The root view is cached here because the callbacks look up the progress, retry and grid
         // views through it.
         v = getView();
-        linlaProgressBar = (LinearLayout) v.findViewById(R.id.linlaProgress);
+        linlaProgressBar = v.findViewById(R.id.linlaProgress);
         ((TextView)linlaProgressBar.findViewById(R.id.textView2)).setText("Fetching games from the server...");
-        gridView = (GridView) v.findViewById(R.id.gridView1);
+        gridView = v.findViewById(R.id.gridView1);
         gridView.setVisibility(View.INVISIBLE);
         getRecent();
     }
@@ -114,10 +114,10 @@ public class ImageTab extends Fragment {
                 }
                 // Views are looked up again from the cached root view rather than reused from
                 // fields.
-                linlaProgressBar = (LinearLayout) v.findViewById(R.id.linlaProgress);
+                linlaProgressBar = v.findViewById(R.id.linlaProgress);
                 linlaProgressBar.setVisibility(View.GONE);
 
-                linlaRetry = (LinearLayout) v.findViewById(R.id.linlaRetry);
+                linlaRetry = v.findViewById(R.id.linlaRetry);
                 linlaRetry.setVisibility(View.GONE);
 
                 AllData allData = response.body();
@@ -165,13 +165,13 @@ public class ImageTab extends Fragment {
 
             @Override
             public void onFailure(Call<AllData> call, Throwable t) {
-                gridView = (GridView) v.findViewById(R.id.gridView1);
+                gridView = v.findViewById(R.id.gridView1);
                 gridView.setVisibility(View.GONE);
 
-                linlaProgressBar = (LinearLayout) v.findViewById(R.id.linlaProgress);
+                linlaProgressBar = v.findViewById(R.id.linlaProgress);
                 linlaProgressBar.setVisibility(View.GONE);
 
-                linlaRetry = (LinearLayout) v.findViewById(R.id.linlaRetry);
+                linlaRetry = v.findViewById(R.id.linlaRetry);
                 linlaRetry.setVisibility(View.VISIBLE);
                 // Retry calls getRetroData again with the same path; each tap starts one more
                 // request.
@@ -217,7 +217,7 @@ public class ImageTab extends Fragment {
                             cards.add(new CardContainer(name, link, imageurl));
                         }
                     }
-                    linlaProgressBar = (LinearLayout) v.findViewById(R.id.linlaProgress);
+                    linlaProgressBar = v.findViewById(R.id.linlaProgress);
                     linlaProgressBar.setVisibility(View.GONE);
                     adapterf = new GridAdapter(getContext(), listCards, cards, "image");
                     gridView.setAdapter(adapterf);
@@ -250,7 +250,7 @@ public class ImageTab extends Fragment {
                 if (response.body() == null) {
                     return;
                 }
-                linlaProgressBar = (LinearLayout) v.findViewById(R.id.linlaProgress);
+                linlaProgressBar = v.findViewById(R.id.linlaProgress);
                 linlaProgressBar.setVisibility(View.GONE);
                 AllData allData = response.body();
                 JSONArray jsonArray = new JSONArray();

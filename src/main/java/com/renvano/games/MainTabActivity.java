@@ -53,7 +53,7 @@ public class MainTabActivity extends AppCompatActivity {
         Drawable imagebutton = ContextCompat.getDrawable(this, R.drawable.ic_launcher_background);
         imagebutton.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(this, R.color.colorAccent), PorterDuff.Mode.MULTIPLY));
 
-        tabs = (SlidingTabLayout) findViewById(R.id.tabs);
+        tabs = findViewById(R.id.tabs);
         tabs.setDistributeEvenly(true);
         tabs.setSelectedIndicatorColors(ContextCompat.getColor(this, R.color.colorAccent));
         tabs.setViewPager(pager);
