@@ -41,8 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import gameserver.GameServer;
 
 /**
- * Jobs 2 to 6 and 9 in each variant: the All Games grid from the server, from the cache and on
- * retry; a tap on a card, a long press on it, and the shortcut it makes.
+ * The All Games grid in each variant: from the server, from the cache and on retry; a tap on a
+ * card, a long press on it, and the shortcut it makes.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 7 and 8 in each variant: the Favorites tab, and a long press on a favourite. */
+/** The Favorites tab in each variant, and a long press on a favourite. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class FavouritesTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 
-/** Job 10 in each variant: MainFragment's pager of six pages. */
+/** MainFragment's pager of six pages, in each variant. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class MainFragmentTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 1 in each variant: the main screen's toolbar, tabs and pager. */
+/** The main screen's toolbar, tabs and pager, in each variant. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainTabActivityTest {
