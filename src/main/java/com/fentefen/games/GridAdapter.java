@@ -127,11 +127,10 @@ public class GridAdapter extends BaseAdapter {
             String link = cards.get(position).link;
             String imageurl = cards.get(position).imageurl;
             Bitmap temp = null;
-            Integer intish = Build.VERSION.SDK_INT;
             @Override
             public boolean onLongClick(View v) {
                 // Older launchers need the icon bitmap right away for the shortcut broadcast
-                if (intish < Build.VERSION_CODES.O) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     // This needs Picasso to have finished drawing a BitmapDrawable. While the
                     // placeholder or another drawable type is showing, the cast or getBitmap can
                     // fail.
@@ -142,7 +141,7 @@ public class GridAdapter extends BaseAdapter {
                     final Dialog dialog = new Dialog(mContext);
                     dialog.setContentView(R.layout.custom_dialog);
                     TextView text=dialog.findViewById(R.id.txt_dia);
-                    text.setText(new StringBuilder().append("Do you want to remove "+name+ " from your favorites?").toString());
+                    text.setText("Do you want to remove "+name+ " from your favorites?");
                     dialog.show();
                     Button btnyes = dialog.findViewById(R.id.btn_yes);
                     btnyes.setOnClickListener(new View.OnClickListener() {
@@ -170,7 +169,7 @@ public class GridAdapter extends BaseAdapter {
                     final Dialog dialog = new Dialog(mContext);
                     dialog.setContentView(R.layout.custom_dialog);
                     TextView text = dialog.findViewById(R.id.txt_dia);
-                    text.setText(new StringBuilder().append("Adding " + name + " to favorites... Do you also want to create it's homescreen shortcut?").toString());
+                    text.setText("Adding " + name + " to favorites... Do you also want to create it's homescreen shortcut?");
                     dialog.show();
                     Button btnyes = dialog.findViewById(R.id.btn_yes);
                     btnyes.setOnClickListener(new View.OnClickListener() {

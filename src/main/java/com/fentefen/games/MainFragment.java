@@ -50,8 +50,7 @@ public class MainFragment extends Fragment {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            // In addRule, -1 is RelativeLayout.TRUE, which centres the view in its parent.
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
             TextView textView = getTextView(container.getContext());
             // Each page only shows its index, 0 to 5.

@@ -302,8 +302,6 @@ public class FavFunction {
     }
 
     public static int favAndShort() {
-        // Always returns 45.
-        int versionCode = 1 + 44;
-        return versionCode;
+        return 45;
     }
 }

@@ -156,7 +156,6 @@ public class FavouriteTab extends Fragment {
                 TextView msg = linlaRetry.findViewById(R.id.textView5);
                 msg.setText("You don't have any favorites. Long press a game to add it to favorites tab.");
                 ImageView iv = linlaRetry.findViewById(R.id.imageView2);
-                iv = linlaRetry.findViewById(R.id.imageView2);
                 iv.setImageResource(R.mipmap.sad);
             }
         } catch (Exception e) {
@@ -166,7 +165,6 @@ public class FavouriteTab extends Fragment {
             TextView msg = linlaRetry.findViewById(R.id.textView5);
             msg.setText("You don't have any favorites. Long press a game to add it to favorites tab.");
             ImageView iv = linlaRetry.findViewById(R.id.imageView2);
-            iv = linlaRetry.findViewById(R.id.imageView2);
             iv.setImageResource(R.mipmap.sad);
         }
     }

@@ -166,18 +166,17 @@ public class GridAdapter extends BaseAdapter {
 
             }
         });
-        // Card fields and the SDK level are captured when the listener is created, so the dialog
+        // Card fields are captured when the listener is created, so the dialog
         // uses the card as it was at bind time.
         itemView.setOnLongClickListener(new View.OnLongClickListener() {
             String name = cards.get(position).name;
             String link = cards.get(position).link;
             String imageurl = cards.get(position).imageurl;
-            Integer sdkVersion = Build.VERSION.SDK_INT;
 
             @Override
             public boolean onLongClick(View view) {
                 final Bitmap mbitmap;
-                if (sdkVersion < Build.VERSION_CODES.O) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     // Below Android O the current drawable is assumed to be a BitmapDrawable;
                     // before Picasso finishes it may be the placeholder, and any other drawable
                     // type throws here.

@@ -256,7 +256,7 @@ public class FavFunction {
     public boolean addShortcut(final String n, final String l, final String i, final  Bitmap bit) {
         //Adding a home screen shortcut for the game
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             final Intent shortcutIntent = new Intent(mContext,webViewActivity.class);
             shortcutIntent.setAction(Intent.ACTION_VIEW);

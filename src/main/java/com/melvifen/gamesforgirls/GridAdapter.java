@@ -147,13 +147,10 @@ public class GridAdapter extends BaseAdapter {
             //Creating bitmap here pre-API; before API level 26
             Bitmap bitmap_favIcon = null;
 
-            //TestFor checking API Level at run time
-            Integer sdk_version = android.os.Build.VERSION.SDK_INT;
-
             @Override
             public boolean onLongClick(View view) {
                 //creating bitmap of image view
-                if(sdk_version <android.os.Build.VERSION_CODES.O){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
                 // Below API 26 the shortcut icon comes from the image already shown; this cast
                 // throws if the drawable is not a BitmapDrawable.
                 bitmap_favIcon= ((BitmapDrawable)imageView.getDrawable()).getBitmap();}

@@ -1,6 +1,7 @@
 package com.melvifen.gamesforgirls;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -76,8 +77,7 @@ public class MainFragment extends Fragment {
         private TextView getTextView(Context ctxt) {
             TextView tv=new TextView(ctxt);
 
-            // Opaque white (ARGB 0xFFFFFFFF), drawn on the primary-colour background.
-            tv.setTextColor(0xFFFFFFFF);
+            tv.setTextColor(Color.WHITE);
             tv.setTextSize(30);
             tv.setTypeface(Typeface.DEFAULT_BOLD);
 

@@ -76,16 +76,13 @@ public class GridAdapter extends BaseAdapter {
 
 
 	@Override
-	public View getView(final int mposition, View convertView, final ViewGroup parent) {
+	public View getView(final int position, View convertView, final ViewGroup parent) {
 
 		DisplayMetrics metrics = new DisplayMetrics();
 		((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int width = metrics.widthPixels;
 
 		ImageView imageView;
-
-
-		final int position=mposition;
 
 		LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflates a fresh view on each call and ignores convertView.
@@ -146,13 +143,11 @@ public class GridAdapter extends BaseAdapter {
 
 		Bitmap bitmap=null;
 
-		Integer xyz=Build.VERSION.SDK_INT;
-
 		@Override
 			public boolean onLongClick(View view) {
-			// 26 is Android O; older versions take the bitmap from the shown image, which throws
-			// if no BitmapDrawable has loaded yet.
-			if (xyz<26)
+			// Before Android O the bitmap comes from the shown image, which throws if no
+			// BitmapDrawable has loaded yet.
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
 			{bitmap=((BitmapDrawable)imageView.getDrawable()).getBitmap();}
 			if (sname.equals("fav")){
 
