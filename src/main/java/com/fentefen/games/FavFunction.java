@@ -56,7 +56,7 @@ public class FavFunction {
             // FavouriteTab reads the same path and name, so a change here must be made there as
             // well.
             File jsonf = new File(mContext.getExternalFilesDir("/app/"), filename);
-            JSONArray rndfav = new JSONArray();
+            JSONArray favourites = new JSONArray();
 
             if (jsonf.exists()) {
                 Log.i("Object", "file exists");
@@ -66,10 +66,10 @@ public class FavFunction {
                 // the method returns false.
                 if (file_content.length() > 1) {
                     JSONObject json = new JSONObject(file_content);
-                    rndfav = json.getJSONArray("favourites");
+                    favourites = json.getJSONArray("favourites");
                 }
-                for (int i = 0; i < rndfav.length(); i++) {
-                    JSONObject elem = rndfav.getJSONObject(i);
+                for (int i = 0; i < favourites.length(); i++) {
+                    JSONObject elem = favourites.getJSONObject(i);
                     if (elem.getString("link").equals(link)) {
                         alreadyFav = true;
                         Log.i("Object", alreadyFav.toString());
@@ -85,9 +85,9 @@ public class FavFunction {
                 object.put("link", link);
                 object.put("imageurl", imageurl);
                 // The new entry is appended, so file order is the order the entries were added.
-                rndfav.put(object);
+                favourites.put(object);
                 JSONObject toadd = new JSONObject();
-                toadd.put("favourites", rndfav);
+                toadd.put("favourites", favourites);
                 Log.i("Objectno", toadd.toString());
                 // The whole file is rewritten. A failed write throws, and the method returns false.
                 writeJsonFile(jsonf, toadd.toString());

@@ -74,21 +74,21 @@ public class FavouriteTab extends Fragment {
             String filename = "racingfavourites.json";
             // Same file and layout as FavFunction.addToFavorite; keep them in sync.
             File jsonf = new File (getContext().getExternalFilesDir("/app/"), filename);
-            JSONArray rndfav = new JSONArray();
+            JSONArray favourites = new JSONArray();
 
             if (jsonf.exists()) {
                 String file_content = getStringFromFile(jsonf.toString());
                 if (file_content.length() > 1) {
                     JSONObject json = new JSONObject(file_content);
-                    rndfav = json.getJSONArray("favourites");
+                    favourites = json.getJSONArray("favourites");
                 }
                 // Both lists are cleared before refilling, so calling getRecent again does not
                 // double the entries.
                 listCards.clear();cards.clear();
                 HashSet<String> check = new HashSet<>();
 
-                for (int i = 0; i < rndfav.length(); i++) {
-                    JSONObject that = rndfav.getJSONObject(i);
+                for (int i = 0; i < favourites.length(); i++) {
+                    JSONObject that = favourites.getJSONObject(i);
                     String name = that.getString("name");
                     String link = that.getString("link");
                     String imageurl = that.getString("imageurl");
@@ -105,7 +105,7 @@ public class FavouriteTab extends Fragment {
 
                 // This checks the raw array length, not the list after dropping duplicates, though
                 // the two are empty together.
-                if(rndfav.length()==0){
+                if(favourites.length()==0){
                     linlaRetry = v.findViewById(R.id.linlaRetry);
                     linlaRetry.setVisibility(View.VISIBLE);
                     ((TextView) linlaRetry.findViewById(R.id.textView5)).setText("You don't have any favorites. Long press a game to add it to favorites tab.");

@@ -176,9 +176,9 @@ public class GridAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View v) {
                             favf = new FavFunction(mContext);
-                            Boolean bbb = favf.addToFavorite(imageurl, link, name);
+                            Boolean added = favf.addToFavorite(imageurl, link, name);
                             favf.addShortcut(name, link, imageurl, temp);
-                            if(bbb){
+                            if(added){
                                 ((Activity) mContext).recreate();
                             }
                             dialog.dismiss();
@@ -190,8 +190,8 @@ public class GridAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View v) {
                             favf = new FavFunction(mContext);
-                            Boolean aaa = favf.addToFavorite(imageurl,link,name);
-                            if(aaa){
+                            Boolean added = favf.addToFavorite(imageurl,link,name);
+                            if(added){
                                 ((Activity) mContext).recreate();
                             }
                             dialog.dismiss();

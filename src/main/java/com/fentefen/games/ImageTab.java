@@ -130,20 +130,20 @@ public class ImageTab extends Fragment {
                 cards.clear();
                 for (int i = 0; i < data.getResults().size(); i++) {
                     String link = String.valueOf(data.getResults().get(i).getLink());
-                    String lpdate = String.valueOf(data.getResults().get(i).getThumb());
-                    String lpfare = String.valueOf(data.getResults().get(i).getName());
+                    String thumb = String.valueOf(data.getResults().get(i).getThumb());
+                    String name = String.valueOf(data.getResults().get(i).getName());
                     try {
                         JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("name", lpfare);
+                        jsonObject.put("name", name);
                         jsonObject.put("link", link);
-                        jsonObject.put("imageurl", lpdate);
+                        jsonObject.put("imageurl", thumb);
                         array.put(jsonObject);
 
                     } catch (Exception ee) {
                     }
 
-                    listCards.add(new CardContainer(lpfare, link, lpdate));
-                    cards.add(new CardContainer(lpfare, link, lpdate));
+                    listCards.add(new CardContainer(name, link, thumb));
+                    cards.add(new CardContainer(name, link, thumb));
 
                 }
                 adapterf = new GridAdapter(getContext(), listCards, cards, "image");
@@ -264,13 +264,13 @@ public class ImageTab extends Fragment {
                 // parses.
                 for (int i = 0; i < data.getResults().size(); i++) {
                     String link = String.valueOf(data.getResults().get(i).getLink());
-                    String lpdate = String.valueOf(data.getResults().get(i).getThumb());
-                    String lpfare = String.valueOf(data.getResults().get(i).getName());
+                    String thumb = String.valueOf(data.getResults().get(i).getThumb());
+                    String name = String.valueOf(data.getResults().get(i).getName());
                     try {
                         JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("name", lpfare);
+                        jsonObject.put("name", name);
                         jsonObject.put("link", link);
-                        jsonObject.put("imageurl", lpdate);
+                        jsonObject.put("imageurl", thumb);
                         array.put(jsonObject);
 
                     } catch (Exception ee) {

@@ -96,7 +96,7 @@ public class FavouriteTab extends Fragment {
                 // Both lists are cleared first so repeated calls do not stack duplicate cards.
                 listCards.clear();
                 cards.clear();
-                HashSet<String> tempCards = new HashSet<>();
+                HashSet<String> links = new HashSet<>();
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject child = array.getJSONObject(i);
 
@@ -105,8 +105,8 @@ public class FavouriteTab extends Fragment {
                     String imageurl = child.getString("imageurl");
                     // Duplicate links in the file are shown once; the first entry with a given
                     // link wins.
-                    if (!tempCards.contains(link)) {
-                        tempCards.add(link);
+                    if (!links.contains(link)) {
+                        links.add(link);
                         listCards.add(new CardContainer(name, link, imageurl));
                         // Two separate instances go into the lists: cards is what the adapter
                         // shows and edits, listCards is what gets handed to the next activity.

@@ -134,12 +134,12 @@ public class GridAdapter extends BaseAdapter {
         final View itemView = inflater.inflate(R.layout.recycle, parent, false);
         final ImageView imageView = itemView.findViewById(R.id.image_view);
         try {
-            String temp = cards.get(position).imageurl;
+            String imageurl = cards.get(position).imageurl;
             // Log.d is called before the null check, so a null imageurl throws here, and the
             // catch shows the placeholder.
-            Log.d("hellouri", temp);
-            if (temp != null) {
-                Picasso.with(mContext).load(temp).placeholder(R.mipmap.place).error(R.mipmap.place).into(imageView);
+            Log.d("hellouri", imageurl);
+            if (imageurl != null) {
+                Picasso.with(mContext).load(imageurl).placeholder(R.mipmap.place).error(R.mipmap.place).into(imageView);
             }
         } catch (Exception e) {
             imageView.setImageResource(R.mipmap.place);

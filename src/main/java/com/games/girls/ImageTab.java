@@ -186,14 +186,14 @@ public class ImageTab extends Fragment {
                     // The old file is deleted and recreated so the write starts from an empty
                     // file. The stored shape is {which: [{name, link, imageurl}, ...]}, which is
                     // what getRecent reads back.
-                    File apkStorage = new File(mContext.getExternalFilesDir("/app/"), which+".json");
-                    if (apkStorage.exists()) {
-                        apkStorage.delete();
+                    File file = new File(mContext.getExternalFilesDir("/app/"), which+".json");
+                    if (file.exists()) {
+                        file.delete();
                     }
-                    apkStorage.createNewFile();
+                    file.createNewFile();
                     JSONObject jsonOne = new JSONObject();
                     jsonOne.put(which, json);
-                    FavFunction.writeJsonFile(apkStorage,
+                    FavFunction.writeJsonFile(file,
                             jsonOne.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -238,12 +238,12 @@ public class ImageTab extends Fragment {
 
             HashSet<String> visited = new HashSet<String>();
 
-            File apkStorage = new File(mContext.getExternalFilesDir("/app/"), which+".json");
+            File file = new File(mContext.getExternalFilesDir("/app/"), which+".json");
             JSONArray objArray = new JSONArray();
 
-            if (apkStorage.exists()) {
+            if (file.exists()) {
 
-                String jsonString = FavouriteTab.getStringFromFile(apkStorage.toString());
+                String jsonString = FavouriteTab.getStringFromFile(file.toString());
 
                 // A file of zero or one character is treated as empty and loaded from the server.
                 if (jsonString.length() > 1) {
@@ -336,14 +336,14 @@ public class ImageTab extends Fragment {
                 }
 
                 try {
-                    File apkStorage = new File(mContext.getExternalFilesDir("/app/"), which+".json");
-                    if (apkStorage.exists()) {
-                        apkStorage.delete();
+                    File file = new File(mContext.getExternalFilesDir("/app/"), which+".json");
+                    if (file.exists()) {
+                        file.delete();
                     }
-                    apkStorage.createNewFile();
+                    file.createNewFile();
                     JSONObject jsonOne = new JSONObject();
                     jsonOne.put(which, json);
-                    FavFunction.writeJsonFile(apkStorage,
+                    FavFunction.writeJsonFile(file,
                             jsonOne.toString());
                 } catch (Exception e) {
                     e.printStackTrace();

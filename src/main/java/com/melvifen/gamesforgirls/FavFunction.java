@@ -53,7 +53,7 @@ public class FavFunction {
     // Picasso holds a Target only weakly, so a shortcut's icon load is held here until it ends.
     static final Set<Target> iconLoads = new HashSet<>();
 
-    public boolean addToFavorite(String i, String l, String n){
+    public boolean addToFavorite(String imageurl, String link, String name){
         //addFavorite is used for adding the current game details into favorites tab.
         //It checks if file exists, appends to it if it does exist, or creates it if it doesnt.
         alreadyFav = false;
@@ -83,11 +83,11 @@ public class FavFunction {
                 //for checking if the game is already in favorite list
                 for(int j=0;j<favoritesList.length();j++){
                     JSONObject jObject = favoritesList.getJSONObject(j);
-                    String link = jObject.getString("link");
+                    String storedLink = jObject.getString("link");
 
                     // Games are matched by link only; a different name or image with the same link
                     // still counts as already added.
-                    if(link.equals(l)){
+                    if(storedLink.equals(link)){
                         alreadyFav = true;
                         Log.i("Object",alreadyFav.toString());
                     }
@@ -105,22 +105,22 @@ public class FavFunction {
                 JSONObject jObject  = new JSONObject();
 
                 //putting the recieved parameters into the json object
-                jObject.put("name", n);
-                jObject.put("link", l);
-                jObject.put("imageurl", i);
+                jObject.put("name", name);
+                jObject.put("link", link);
+                jObject.put("imageurl", imageurl);
 
                 //adding this new object to the declared json array
                 favoritesList.put(jObject);
 
 
                 //putting into another json object which stores the json array
-                JSONObject onemore = new JSONObject();
-                onemore.put("favourites",favoritesList);
+                JSONObject fileObject = new JSONObject();
+                fileObject.put("favourites",favoritesList);
 
-                Log.i("Objectno",onemore.toString());
+                Log.i("Objectno",fileObject.toString());
 
                 //calling function to write these contents into the json file
-                writeJsonFile(file,onemore.toString());
+                writeJsonFile(file,fileObject.toString());
             }
 
 
@@ -141,7 +141,7 @@ public class FavFunction {
     public int removeFromFavorite(String link1){
         //This functions removed the favorite games from favorite tab
 
-        int removeQueue =-1;
+        int removedIndex =-1;
         try {
             //getting the existing favorites file
             //unlike the add function, no check is done here since we know this function will be called when a
@@ -170,25 +170,25 @@ public class FavFunction {
                 if(link.equals(link1)) {
                     // The returned index is a position in the file's array; the grid removes the
                     // same index, so both lists must keep the same order.
-                    removeQueue = k;
+                    removedIndex = k;
                     favoritesList.remove(k);
                 }
             }
 
             //putting the array into another json object so that it can be inserted again into a file
-            JSONObject onemore = new JSONObject();
-            onemore.put("favourites",favoritesList);
+            JSONObject fileObject = new JSONObject();
+            fileObject.put("favourites",favoritesList);
 
             //writing the contents of the modified jsonobject into the json file
             //since there are no conditions, this will rewrite all the data in with the new
             //updated data
-            writeJsonFile(file,onemore.toString());
+            writeJsonFile(file,fileObject.toString());
 
         }catch (Exception e) {
             e.printStackTrace();
             return -1;
         }
-        return  removeQueue;
+        return  removedIndex;
     }
 
     /**
@@ -253,20 +253,20 @@ public class FavFunction {
      * Always returns true; on API 26+ the shortcut is only built after Picasso delivers the image,
      * so it may never appear if loading fails.
      */
-    public boolean addShortcut(final String n, final String l, final String i, final  Bitmap bit) {
+    public boolean addShortcut(final String name, final String link, final String imageurl, final  Bitmap bit) {
         //Adding a home screen shortcut for the game
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             final Intent shortcutIntent = new Intent(mContext,webViewActivity.class);
             shortcutIntent.setAction(Intent.ACTION_VIEW);
-            shortcutIntent.putExtra("WEB_LINK",l);
-            shortcutIntent.putExtra("IMAGE_URL",i);
+            shortcutIntent.putExtra("WEB_LINK",link);
+            shortcutIntent.putExtra("IMAGE_URL",imageurl);
 
             final ShortcutManager shortcutManager = mContext.getSystemService(ShortcutManager.class);
 
 
-            Picasso.with(mContext).load(i).into(new Target() {
+            Picasso.with(mContext).load(imageurl).into(new Target() {
                 @Override
                 @RequiresApi(api = Build.VERSION_CODES.N_MR1)
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -281,9 +281,9 @@ public class FavFunction {
                     temp = Bitmap.createScaledBitmap(bitmap, 128, 128, false);
                     // Rescale the bitmap to 128x128
 
-                    final ShortcutInfo shortcut = new ShortcutInfo.Builder(mContext, n)
-                            .setShortLabel(n)
-                            .setLongLabel(n)
+                    final ShortcutInfo shortcut = new ShortcutInfo.Builder(mContext, name)
+                            .setShortLabel(name)
+                            .setLongLabel(name)
                             .setIcon(Icon.createWithBitmap(temp))
                             .setIntent(shortcutIntent)
                             .build();
@@ -296,7 +296,7 @@ public class FavFunction {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         if (shortcutManager.isRequestPinShortcutSupported()) {
                             // Pins the dynamic shortcut just set, referenced by its ID.
-                            ShortcutInfo pinShortInfo = new ShortcutInfo.Builder(mContext, n).build();
+                            ShortcutInfo pinShortInfo = new ShortcutInfo.Builder(mContext, name).build();
 
                             // Create the result intent.
                             Intent pinnedShortcutCallbackIntent =
@@ -331,15 +331,15 @@ public class FavFunction {
 
             Intent shortcutIntent = new Intent(mContext,webViewActivity.class);
             shortcutIntent.setAction(Intent.ACTION_VIEW);
-            shortcutIntent.putExtra("WEB_LINK",l);
-            shortcutIntent.putExtra("IMAGE_URL",i);
+            shortcutIntent.putExtra("WEB_LINK",link);
+            shortcutIntent.putExtra("IMAGE_URL",imageurl);
 
             Intent addIntent = new Intent();
 
             // Set the action that will be broadcasted by Android Home Screen to tell it, that new icon should be added
 
             addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
-            addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, n);
+            addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
             // Before API 26 the caller's bitmap is required; a null bit throws here.
             temp = Bitmap.createScaledBitmap(bit, 128, 128, false);
             addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, temp);

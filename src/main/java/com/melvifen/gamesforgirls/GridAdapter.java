@@ -46,11 +46,11 @@ public class GridAdapter extends BaseAdapter {
 
     public static final String PARCEL = "mylist";
 
-    public GridAdapter(Context c, List<CardContainer> al, Vector<CardContainer> cy, String s) {
+    public GridAdapter(Context c, List<CardContainer> listCards, Vector<CardContainer> cards, String sname) {
         mContext = c;
-        listCards = al;
-        sname = s;
-        cards = cy;
+        this.listCards = listCards;
+        this.sname = sname;
+        this.cards = cards;
 
     }
 
@@ -117,14 +117,14 @@ public class GridAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
 
-                String n = cards.get(position).name;
-                String l = cards.get(position).link;
-                String i = cards.get(position).imageurl;
+                String name = cards.get(position).name;
+                String link = cards.get(position).link;
+                String imageurl = cards.get(position).imageurl;
 
                 Intent intent = new Intent(mContext, webViewActivity.class);
-                intent.putExtra("IMAGE_URL", i);
-                intent.putExtra("WEB_LINK", l);
-                intent.putExtra("GAME_NAME", n);
+                intent.putExtra("IMAGE_URL", imageurl);
+                intent.putExtra("WEB_LINK", link);
+                intent.putExtra("GAME_NAME", name);
 
                 Bundle args = new Bundle();
                 // The cast holds only if the list passed in is an ArrayList; any other List type
@@ -140,9 +140,9 @@ public class GridAdapter extends BaseAdapter {
 
             // These values are fixed when the listener is created, so they stay tied to this
             // position's card.
-            String n = cards.get(position).name;
-            String l = cards.get(position).link;
-            String i = cards.get(position).imageurl;
+            String name = cards.get(position).name;
+            String link = cards.get(position).link;
+            String imageurl = cards.get(position).imageurl;
 
             //Creating bitmap here pre-API; before API level 26
             Bitmap bitmap_favIcon = null;
@@ -161,7 +161,7 @@ public class GridAdapter extends BaseAdapter {
                     final Dialog dialog = new Dialog(mContext);
                     dialog.setContentView(R.layout.custom_dialog);
                     TextView textView=dialog.findViewById(R.id.txt_dia);
-                    textView.setText("Do you want to remove "+n+" from your favorites?");
+                    textView.setText("Do you want to remove "+name+" from your favorites?");
                     dialog.show();
                     Button btnOK = dialog.findViewById(R.id.btn_yes);
                     btnOK.setOnClickListener(new View.OnClickListener() {
@@ -169,16 +169,16 @@ public class GridAdapter extends BaseAdapter {
                         public void onClick(View v) {
 
                             favf = new FavFunction(mContext);
-                            int removequeue = favf.removeFromFavorite(l);
+                            int removedIndex = favf.removeFromFavorite(link);
 
                             // Removes the same index from cards as was removed from the file, so
                             // the two must share order; the observer then shows the empty message
                             // when the last one goes.
-                            if(removequeue>=0)
+                            if(removedIndex>=0)
                             {
                                 //removing the element from the grid adapter
                                 //and notifying the dataset
-                                cards.remove(removequeue);
+                                cards.remove(removedIndex);
                                 notifyDataSetChanged();
                             }
 
@@ -202,7 +202,7 @@ public class GridAdapter extends BaseAdapter {
                     dialog.setContentView(R.layout.custom_dialog);
                     TextView textView = dialog.findViewById(R.id.txt_dia);
 
-                    textView.setText("Adding " + n + " to favorites... Do you also want to create it's homescreen shortcut?");
+                    textView.setText("Adding " + name + " to favorites... Do you also want to create it's homescreen shortcut?");
                     dialog.show();
                     Button btnOK = dialog.findViewById(R.id.btn_yes);
 
@@ -214,10 +214,10 @@ public class GridAdapter extends BaseAdapter {
                            favf = new FavFunction(mContext);
                             // Yes adds the favorite and a shortcut; No below adds the favorite
                             // only.
-                            Boolean isinsert = favf.addToFavorite(i, l, n);
+                            Boolean isinsert = favf.addToFavorite(imageurl, link, name);
 
                             //And adding the game as a home screen shortcut
-                            favf.addShortcut(n,l,i,bitmap_favIcon);
+                            favf.addShortcut(name,link,imageurl,bitmap_favIcon);
 
                             // Recreating the activity reloads the tabs so the favorites tab reads
                             // the updated file.
@@ -235,7 +235,7 @@ public class GridAdapter extends BaseAdapter {
 
                             //Adding the game to the local favorites file only
                             favf = new FavFunction(mContext);
-                            Boolean isinsert = favf.addToFavorite(i,l,n);
+                            Boolean isinsert = favf.addToFavorite(imageurl,link,name);
 
                             if (isinsert) {
                                 ((Activity) mContext).recreate();

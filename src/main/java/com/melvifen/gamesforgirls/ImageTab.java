@@ -141,23 +141,23 @@ public class ImageTab extends Fragment {
                 linlaRetry.setVisibility(View.GONE);
 
                 AllData allData = response1.body();
-                JSONArray playerArray = new JSONArray();
+                JSONArray jsonArray = new JSONArray();
                 listCards.clear();
                 cards.clear();
 
-                for(int qq=0; qq < allData.getResults().size(); qq++) {
-                    String title = String.valueOf(allData.getResults().get(qq).getLink());
-                    String imageurl = String.valueOf(allData.getResults().get(qq).getThumb());
-                    String name = String.valueOf(allData.getResults().get(qq).getName());
+                for(int i=0; i < allData.getResults().size(); i++) {
+                    String link = String.valueOf(allData.getResults().get(i).getLink());
+                    String imageurl = String.valueOf(allData.getResults().get(i).getThumb());
+                    String name = String.valueOf(allData.getResults().get(i).getName());
                     try {
 
 
                         JSONObject anObject = new JSONObject();
                         anObject.put("name", name);
-                        anObject.put("link", title);
+                        anObject.put("link", link);
                         anObject.put("imageurl", imageurl);
 
-                        playerArray.put(anObject);
+                        jsonArray.put(anObject);
 
                     } catch (Exception f) {
 
@@ -165,10 +165,10 @@ public class ImageTab extends Fragment {
 
                     listCards.add(
                             new CardContainer(name,
-                                    title, imageurl));
+                                    link, imageurl));
                     cards.add(
                             new CardContainer(name,
-                                    title, imageurl));
+                                    link, imageurl));
                 }
 
                 adapterf = new GridAdapter(getContext(), listCards, cards, "image");
@@ -188,7 +188,7 @@ public class ImageTab extends Fragment {
 
                     // Stored under the key "which", the same key getRecent() reads back with
                     // getJSONArray(which).
-                    jObject.put(which, playerArray);
+                    jObject.put(which, jsonArray);
                     String data = jObject.toString();
                     FavFunction.writeJsonFile( file, data );
                 }  catch(Exception e)
@@ -240,17 +240,17 @@ public class ImageTab extends Fragment {
                     HashSet<String> linkss = new HashSet<String>();
                     for (int i = 0; i < listarray.length(); i++) {
                         JSONObject uniObject = listarray.getJSONObject(i);
-                        String tag = uniObject.getString("name");
+                        String name = uniObject.getString("name");
                         String link = uniObject.getString("link");
-                        String link2 = uniObject.getString("imageurl");
+                        String imageurl = uniObject.getString("imageurl");
                         if (!linkss.contains(link)) {
                             linkss.add(link);
                             listCards.add(
-                                    new CardContainer(tag,
-                                            link, link2));
+                                    new CardContainer(name,
+                                            link, imageurl));
                             cards.add(
-                                    new CardContainer(tag,
-                                            link, link2));
+                                    new CardContainer(name,
+                                            link, imageurl));
                         }
                     }
                     linlaProgressBar = v.findViewById(R.id.linlaProgress);
@@ -294,21 +294,21 @@ public class ImageTab extends Fragment {
 
 
                 AllData allData = response1.body();
-                JSONArray playerArray = new JSONArray();
+                JSONArray jsonArray = new JSONArray();
 
-                for(int qq=0; qq < allData.getResults().size(); qq++) {
-                    String title = String.valueOf(allData.getResults().get(qq).getLink());
-                    String imageurl = String.valueOf(allData.getResults().get(qq).getThumb());
-                    String name = String.valueOf(allData.getResults().get(qq).getName());
+                for(int i=0; i < allData.getResults().size(); i++) {
+                    String link = String.valueOf(allData.getResults().get(i).getLink());
+                    String imageurl = String.valueOf(allData.getResults().get(i).getThumb());
+                    String name = String.valueOf(allData.getResults().get(i).getName());
                     try {
 
 
                         JSONObject anObject = new JSONObject();
                         anObject.put("name", name);
-                        anObject.put("link", title);
+                        anObject.put("link", link);
                         anObject.put("imageurl", imageurl);
 
-                        playerArray.put(anObject);
+                        jsonArray.put(anObject);
 
                     } catch (Exception f) {
 
@@ -323,7 +323,7 @@ public class ImageTab extends Fragment {
                     file.createNewFile();
                     JSONObject jObject = new JSONObject();
 
-                    jObject.put(which, playerArray);
+                    jObject.put(which, jsonArray);
                     String data = jObject.toString();
                     FavFunction.writeJsonFile( file, data );
                 }  catch(Exception e)

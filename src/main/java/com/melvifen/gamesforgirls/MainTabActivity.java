@@ -51,8 +51,8 @@ public class MainTabActivity extends AppCompatActivity  {
         if (tabLayout != null) {
             tabLayout.setupWithViewPager(pager);
         }
-        Drawable nn = ContextCompat.getDrawable(this, R.drawable.ic_launcher_background);
-        nn.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(this, R.color.colorAccent),
+        Drawable background = ContextCompat.getDrawable(this, R.drawable.ic_launcher_background);
+        background.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(this, R.color.colorAccent),
                 PorterDuff.Mode.MULTIPLY));
         tabs = findViewById(R.id.tabs);
         tabs.setDistributeEvenly(true);

@@ -116,15 +116,15 @@ public class FavouriteTab extends Fragment {
 
 				// Entries with a link already seen are dropped, so the grid lists each link once
 				// even if the file holds duplicates.
-				HashSet<String> hsb=new HashSet<String>();
+				HashSet<String> links=new HashSet<String>();
 
 				for(int i=0;i<favourites.length();i++) {
 					JSONObject jsonObject = favourites.getJSONObject(i);
 					String name = jsonObject.getString("name");
 					String link = jsonObject.getString("link");
 					String imageurl = jsonObject.getString("imageurl");
-					if (!hsb.contains(link)) {
-						hsb.add(link);
+					if (!links.contains(link)) {
+						links.add(link);
 						listCards.add(new CardContainer(name, link, imageurl));
 						cards.add(new CardContainer(name, link, imageurl));
 

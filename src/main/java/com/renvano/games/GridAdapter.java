@@ -42,11 +42,11 @@ public class GridAdapter extends BaseAdapter {
 
 	public static final String PARCEL = "mylist";
 
-	public GridAdapter(Context c, List<CardContainer> listCards, Vector<CardContainer> cards, String name) {
+	public GridAdapter(Context c, List<CardContainer> listCards, Vector<CardContainer> cards, String sname) {
 
 		mContext = c;
 		this.listCards=listCards;
-		this.sname=name;
+		this.sname=sname;
 		this.cards=cards;
 
 	}
@@ -65,8 +65,8 @@ public class GridAdapter extends BaseAdapter {
 	 * intValue() picks Vector.remove(int index); the Integer itself would pick remove(Object) and
 	 * match no CardContainer.
 	 */
-	public void remove(Integer personId) {
-		cards.remove(personId.intValue());
+	public void remove(Integer position) {
+		cards.remove(position.intValue());
 		notifyDataSetChanged();
 	}
 
