@@ -230,7 +230,7 @@ public class ImageTab extends Fragment {
                     gridView.setFriction(ViewConfiguration.getScrollFriction() * 10);
                     // This fetch only rewrites the cache file and never touches the adapter, so
                     // new server data shows on the next getRecent, not in this session.
-                    getfilelength();
+                    refreshCache();
 
 
                 } else {
@@ -247,7 +247,7 @@ public class ImageTab extends Fragment {
 
     }
 
-    public void getfilelength() {
+    public void refreshCache() {
         Call<AllData> call =
                 RestroFit.getService().getall("getgames/" + which);
         call.enqueue(new Callback<AllData>() {

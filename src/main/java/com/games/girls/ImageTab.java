@@ -227,7 +227,7 @@ public class ImageTab extends Fragment {
     }
 
     /**
-     * Shows the cached list at once if the file exists, then calls getfilelength to refresh the
+     * Shows the cached list at once if the file exists, then calls refreshCache to refresh the
      * file in the background. The grid itself is not redrawn until the next load. With no file, or
      * one that is empty or can't be read, it falls back to a full network load.
      */
@@ -280,7 +280,7 @@ public class ImageTab extends Fragment {
                     gridView.setAdapter(adapterf);
                     gridView.setVisibility(View.VISIBLE);
                     gridView.setFriction(ViewConfiguration.getScrollFriction() * 10);
-                    getfilelength();
+                    refreshCache();
 
                 } else {
                     getRetroData();
@@ -302,7 +302,7 @@ public class ImageTab extends Fragment {
      * Rewrites the cache file from the server without touching the on-screen lists. A failure is
      * ignored, so the older cache stays.
      */
-    public void getfilelength() {
+    public void refreshCache() {
         RestroFit.PostService postService = RestroFit.getService();
         String endpoint = "getgames/".concat(which);
         Call<AllData> results = postService.getall(endpoint);

@@ -261,7 +261,7 @@ public class ImageTab extends Fragment {
                     gridView.setFriction(ViewConfiguration.getScrollFriction() * 10);
                    // Refreshes the cache in the background; the new data appears only the next
                    // time this tab loads.
-                   getfilelength();
+                   refreshCache();
                 }
                 else{
                     getRetroData();
@@ -280,7 +280,7 @@ public class ImageTab extends Fragment {
     * Downloads the category and rewrites the cache file without touching the grid or the card
     * lists; failures are silently ignored.
     */
-   public void getfilelength()
+   public void refreshCache()
    {
        Call<AllData> retrofitCall = RestroFit.getService().getall("getgames/"+which);
         retrofitCall.enqueue(new Callback<AllData>() {

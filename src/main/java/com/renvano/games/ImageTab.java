@@ -225,7 +225,7 @@ public class ImageTab extends Fragment {
                     gridView.setFriction(ViewConfiguration.getScrollFriction() * 10);
                     // The grid keeps the cached data; the fresh list only reaches the screen on
                     // the next load of this tab.
-                    getfilelength();
+                    refreshCache();
                 } else {
                     getRetroData();
                 }
@@ -242,7 +242,7 @@ public class ImageTab extends Fragment {
      * Same request as getRetroData, but it only rewrites the cache file and leaves the grid
      * untouched; failures are ignored, which keeps the old file.
      */
-    public void getfilelength() {
+    public void refreshCache() {
         Call<AllData> call = RestroFit.getService().getall("getgames/" + which);
         call.enqueue(new Callback<AllData>() {
             @Override
